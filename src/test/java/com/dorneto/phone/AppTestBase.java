@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.galdelin.htx.base.Configuage;
+import com.galdelin.htx.base.MyApplication;
 import com.galdelin.util.mobile.http.SyncHttpClient;
 
 import java.time.Duration;
@@ -43,6 +43,9 @@ public abstract class AppTestBase {
 		}
 		useServer("http://127.0.0.1:" + backend.port() + "/");
 		SyncHttpClient.SESSION = "";
+		MyApplication.IS_LOGIN = false;
+		MyApplication.IS_SZT = false;
+		MyApplication.IS_NewMessage = false;
 	}
 
 	/** Points the app's one server setting at url and grants what the manifest asks (targetSdk below 23). */
@@ -82,10 +85,27 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Starts the app from its launcher activity, the guide already seen, through the splash to the tab shell. */
+	/** First start from the launcher activity: the guide (which seeds the home grid), closed on its first page, opens the shell. */
+	static HcxTabMainActivity firstStart() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		GuildActivity guide = next(welcome, GuildActivity.class);
+		guide.findViewById(R.id.guide1_close).performClick();
+		return next(guide, HcxTabMainActivity.class);
+	}
+
+	/** A later start from the launcher activity, through the splash to the tab shell. */
 	static HcxTabMainActivity launchToShell() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("first_time", false).commit();
+		firstStart();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		StartActivity start = next(welcome, StartActivity.class);
+		return next(start, HcxTabMainActivity.class);
+	}
+
+	/** A later start with this account saved by an earlier login: the splash logs in by itself. */
+	static HcxTabMainActivity launchLoggedIn(String phone, String password) {
+		firstStart();
+		RuntimeEnvironment.getApplication().getSharedPreferences("hcx", 0).edit()
+				.putString("dguaognjdFDAOSGIJU", phone).putString("buaondslsdaofjdsjfsda", password).commit();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		StartActivity start = next(welcome, StartActivity.class);
 		return next(start, HcxTabMainActivity.class);
