@@ -48,7 +48,7 @@ public abstract class AppTestBase {
 		MyApplication.IS_NewMessage = false;
 	}
 
-	/** Points the app's one server setting at url and grants what the manifest asks (targetSdk below 23). */
+	/** Points the app's one server setting at url and grants what the manifest asks, as an install does for targetSdk 22. */
 	static void useServer(String url) {
 		Configuage.SERVER = url;
 		Configuage.EX_TEST = url;
