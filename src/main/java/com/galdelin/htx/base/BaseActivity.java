@@ -581,7 +581,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 			this.popDialogDismiss();
 		}
 		isShow = true;
-		popupDialog = new Dialog(this.getParent(), android.R.style.Theme_Translucent_NoTitleBar);
+		popupDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		popupDialog.setContentView(R.drawable.loading_layout);
 		TextView txtMsg = (TextView) popupDialog.findViewById(R.id.left_textView);
