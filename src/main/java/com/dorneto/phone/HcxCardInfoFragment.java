@@ -471,7 +471,7 @@ public class HcxCardInfoFragment extends BaseFragment {
 			// Calls to init after the first are ignored by the image loader.
 			imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
 			imageLoader.displayImage(Configuage.getImage(iconUrl), image_header, options);
-			imagedata = ImageService.getImage(iconUrl);
+			new Thread(downloadRun).start();
 			break;
 		}
 	}
@@ -485,7 +485,7 @@ public class HcxCardInfoFragment extends BaseFragment {
 		@Override
 		public void run() {
 			try {
-				imagedata = ImageService.getImage(iconUrl);
+				imagedata = ImageService.getImage(Configuage.getImage(iconUrl));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -107,6 +107,7 @@ public class HcxYeFragment extends BaseFragment {
 		tv_cDecim = (TextView) view.findViewById(R.id.c_decim);
 		frameLayout=(FrameLayout)view.findViewById(R.id.anim_view);
 		btn_share= (ImageButton)view.findViewById(R.id.right);
+		text = (LinearLayout) view.findViewById(R.id.ye_tips);
 	}
 	int redcircle;
 	int ringred;
@@ -117,6 +118,7 @@ public class HcxYeFragment extends BaseFragment {
 	int greencircle;
 	int ringgreen;
 	int abovegreen_bg;
+	int transparent;
 	/**
 	 * Colours are resolved here into plain ints, while the fragment is attached, so localTest can
 	 * read them later without touching resources.
@@ -134,6 +136,7 @@ public class HcxYeFragment extends BaseFragment {
 		greencircle=getResources().getColor(R.color.greencircle);
 		ringgreen=getResources().getColor(R.color.ringgreen);
 		abovegreen_bg=getResources().getColor(R.color.abovegreen_bg);
+		transparent=getResources().getColor(R.color.transparent);
 	}
 
 	@Override
@@ -187,7 +190,7 @@ public class HcxYeFragment extends BaseFragment {
 
 	/**
 	 * Picks a colour set from totalMoney: up to 29.99 is red, above 29.99 up to 99.99 is orange,
-	 * above 100 is green. For example, a balance of "45.50" gives orange. Progress is always 50 in
+	 * above 99.99 is green. For example, a balance of "45.50" gives orange. Progress is always 50 in
 	 * every branch.
 	 */
 	private void localTest() {
@@ -200,7 +203,7 @@ public class HcxYeFragment extends BaseFragment {
                 
 				if (totalMoney <= 29.99) {
 
-					waveview.setAboveWaveColor(R.color.transparent);
+					waveview.setAboveWaveColor(transparent);
 					waveview.setOuterCircleColor(redcircle);
 					waveview.setRingColor(ringred);
 					waveview.setInnerCircleColor(abovered_bg);
@@ -208,15 +211,15 @@ public class HcxYeFragment extends BaseFragment {
 
 				} else if (totalMoney > 29.99 && totalMoney <= 99.99) {
 
-					waveview.setAboveWaveColor(R.color.transparent);
+					waveview.setAboveWaveColor(transparent);
 					waveview.setOuterCircleColor(orangecircle);
 					waveview.setRingColor(ringorange);
 					waveview.setInnerCircleColor(aboveorange_bg);
 					waveview.setProgress(50);
 
-				} else if (totalMoney > 100) {
+				} else if (totalMoney > 99.99) {
 
-					waveview.setAboveWaveColor(R.color.transparent);
+					waveview.setAboveWaveColor(transparent);
 					waveview.setOuterCircleColor(greencircle);
 					waveview.setRingColor(ringgreen);
 					waveview.setInnerCircleColor(abovegreen_bg);

@@ -144,7 +144,8 @@ public class CircleConsumeRecordView extends View {
         
         // Only one branch draws on each frame: the segments before the one holding mprogress are
         // drawn in full, and that one is drawn only up to mprogress. arrPer is expected to add up
-        // to 100. Once mprogress passes the total, no branch matches and no slice is drawn.
+        // to 100; the last bound is rounded to whole degrees, so a total that float division leaves
+        // at 359.99997 still draws the full ring when mprogress ends at 360.
         if(mprogress<=(Float.valueOf(arrPer[0]/100)*360))
         {
         	PaintArc.setARGB(255, arrColorRgb[0][0], arrColorRgb[0][1], arrColorRgb[0][2]);
@@ -175,7 +176,7 @@ public class CircleConsumeRecordView extends View {
         }
         
         if(mprogress>(Float.valueOf((arrPer[0]+arrPer[1]+arrPer[2])/100f)*360)&&
-        		mprogress<=(Float.valueOf((arrPer[0]+arrPer[1]+arrPer[2]+arrPer[3])/100f)*360))
+        		mprogress<=Math.round(Float.valueOf((arrPer[0]+arrPer[1]+arrPer[2]+arrPer[3])/100f)*360))
         {
         	PaintArc.setARGB(255, arrColorRgb[0][0], arrColorRgb[0][1], arrColorRgb[0][2]);
         	canvas.drawArc(arcRF0, 0, Percentage0, true, PaintArc);
