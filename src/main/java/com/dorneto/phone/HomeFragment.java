@@ -559,11 +559,12 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 								
 								if (!beans.get(j).getName().equals(cursor.getString(cursor.getColumnIndex("home_name"))) || !beans.get(j).getUrl().equals(cursor.getString(cursor.getColumnIndex("home_url"))) || !beans.get(j).getIconUrl().equals(cursor.getString(cursor.getColumnIndex("home_iconurl")))) {
 									ContentValues value = new ContentValues();
-									value.put("home_id", beans.get(j).getId());
+									value.put("home_id", beans.get(j).getId() + 10L);
 									value.put("home_name", beans.get(j).getName());
 									value.put("home_position", cursor.getCount() - 1);
 									value.put("home_iconurl", beans.get(j).getIconUrl());
-									homedata.update("tb_home", value, "home_id=?", new String[] { beans.get(j).getId() + "" });
+									value.put("home_url", beans.get(j).getUrl());
+									homedata.update("tb_home", value, "home_id=?", new String[] { (beans.get(j).getId() + 10L) + "" });
 									value.clear();
 								}
 							} else {// 存入数据库

@@ -148,7 +148,7 @@ public class WebViewFragment extends BaseFragment {
             phone =  this.getArguments().getString("108");
             money =  this.getArguments().getString("109");
         }else{
-            shareMethod = this.getArguments().getString("107");
+            shareMethod = this.getArguments().getString("107", "0");// 未给分享方式的页面（首页、更多、广告）不能分享
             sharePic =  this.getArguments().getString("109");
             sharePicUrl =  this.getArguments().getString("110");
         }
@@ -872,6 +872,7 @@ public class WebViewFragment extends BaseFragment {
             }
         }
     }
+    @JavascriptInterface
     public void backToApp(boolean flag){
         Log.v("WebViewFragment======================>1133", "WebViewFragment .....backTpapp");
         if(flag){
