@@ -19,6 +19,7 @@ import backend.Backend;
 import com.galdelin.htx.base.Configuage;
 import com.galdelin.htx.base.MyApplication;
 import com.galdelin.util.mobile.http.SyncHttpClient;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -46,6 +47,8 @@ public abstract class AppTestBase {
 		MyApplication.IS_LOGIN = false;
 		MyApplication.IS_SZT = false;
 		MyApplication.IS_NewMessage = false;
+		// NineOldAndroids keeps its running animations in statics, while each test gets a new main looper
+		ValueAnimator.clearAllAnimations();
 	}
 
 	/** Points the app's one server setting at url and grants what the manifest asks, as an install does for targetSdk 22. */
