@@ -28,7 +28,6 @@ import com.galdelin.htx.db.DBAdapter;
 import com.galdelin.htx.db.SysConfigDao;
 import com.galdelin.htx.widget.XViewPager;
 import com.galdelin.util.mobile.http.SyncHttpClient;
-import com.nineoldandroids.animation.ValueAnimator;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.lang.reflect.Field;
@@ -48,8 +47,6 @@ public class LaunchJobsTest extends AppTestBase {
 	/** 首次启动：三页引导（指示点、动画），第 2 页关闭、第 3 页“进入”都到主界面；本地首页图标已写入 */
 	@Test
 	public void firstStartGuideToShell() {
-		// NineOldAndroids 的动画表跨测试留存，而排好的下一帧随主消息循环一起清掉了：先清空
-		ValueAnimator.clearAllAnimations();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(welcome).getBoolean("first_time", true));
 		assertTrue(welcome.isFinishing());
