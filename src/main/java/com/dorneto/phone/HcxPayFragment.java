@@ -431,7 +431,7 @@ public class HcxPayFragment extends BaseFragment implements OnCheckedChangeListe
 		ll[1] = new LinearLayout(getActivity());
 		ll[1].setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(width/3-50, LayoutParams.MATCH_PARENT);
-		lp.setMargins(15, 0, 20, 0);
+		lp3.setMargins(15, 0, 20, 0);
 		ll[1].setLayoutParams(lp3);
 		ll[1].setWeightSum(1);
 		ll[1].setGravity(Gravity.CENTER);

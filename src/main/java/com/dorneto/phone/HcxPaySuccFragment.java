@@ -116,6 +116,7 @@ public class HcxPaySuccFragment extends BaseFragment {
 
 	@Override
 	public void onSuccess(String json, int tag) throws Exception {
+		adResult(json, adType, 0);
 	}
 
 }

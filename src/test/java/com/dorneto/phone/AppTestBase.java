@@ -24,6 +24,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,15 @@ public abstract class AppTestBase {
 		MyApplication.IS_NewMessage = false;
 		// NineOldAndroids keeps its running animations in statics, while each test gets a new main looper
 		ValueAnimator.clearAllAnimations();
+	}
+
+	/** Screens send their first load from a thread after 500 ms: it and its reply end inside this test, not the next. */
+	@After
+	public void settle() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Points the app's one server setting at url and grants what the manifest asks, as an install does for targetSdk 22. */
