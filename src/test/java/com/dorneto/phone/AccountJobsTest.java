@@ -67,10 +67,6 @@ public class AccountJobsTest extends AppTestBase {
 		return cls.cast(current(shell));
 	}
 
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	/** 最新弹出框（提示框或双按钮框）的文字 */
 	private static String popupText() {
 		PopupWindow p = popup();

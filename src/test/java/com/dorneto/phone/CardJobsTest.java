@@ -48,7 +48,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -381,7 +380,7 @@ public class CardJobsTest extends AppTestBase {
 	private static void share(BaseFragment page) {
 		for (int id : new int[] { R.id.btn_zfb, R.id.btn_yl, R.id.btn_cft }) {
 			page.getView().findViewById(R.id.right).performClick();
-			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			PopupWindow pop = popup();
 			assertEquals("分享地址\n微信好友\n微信朋友圈\n新浪微博\n", texts(pop.getContentView()));
 			pop.getContentView().findViewById(id).performClick();
 			assertFalse(pop.isShowing());
@@ -389,7 +388,7 @@ public class CardJobsTest extends AppTestBase {
 	}
 
 	private static String popupText() {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = popup();
 		return pop == null || !pop.isShowing() ? null : ((TextView) pop.getContentView().findViewById(R.id.tv_msg)).getText().toString();
 	}
 

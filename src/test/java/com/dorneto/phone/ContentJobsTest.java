@@ -196,8 +196,9 @@ public class ContentJobsTest extends AppTestBase {
 		desc.getView().findViewById(R.id.left).performClick();
 		final View v2 = current(shell).getView();
 		final ListView cur2 = (ListView) v2.findViewById(R.id.Prefer_new);
-		waitFor(() -> cur2.getAdapter().getCount() == 2 && cur2.getChildCount() == 2);
-		assertEquals(View.GONE, cur2.getChildAt(0).findViewById(R.id.notinto).getVisibility());
+		// 返回时列表先是旧数据，回复到了才重算已读：等它把第一行的红点去掉
+		waitFor(() -> cur2.getAdapter().getCount() == 2 && cur2.getChildCount() == 2
+				&& cur2.getChildAt(0).findViewById(R.id.notinto).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, cur2.getChildAt(1).findViewById(R.id.notinto).getVisibility());
 		assertEquals(View.VISIBLE, HcxTabMainActivity.tv_perfertip.getVisibility());
 	}
@@ -285,10 +286,6 @@ public class ContentJobsTest extends AppTestBase {
 
 	private static String loaded(View screen) {
 		return shadowOf((WebView) screen.findViewById(screen.findViewById(R.id.webview) != null ? R.id.webview : R.id.prefer_desc_wb)).getLastLoadedUrl();
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static String popupText() {

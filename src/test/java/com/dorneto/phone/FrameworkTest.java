@@ -62,7 +62,7 @@ public class FrameworkTest extends AppTestBase {
 		assertTrue(texts(my.getView()).contains("账户余额\n56.30"));
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertFalse(loading != null && loading.isShowing());
-		assertEquals("", popup());
+		assertEquals("", popupTexts());
 	}
 
 	/** 后台拒绝（success:false）：会话在服务端已失效，“我的”页的请求进 onUnSuccess，弹出后台的消息。 */
@@ -75,10 +75,10 @@ public class FrameworkTest extends AppTestBase {
 		myTab(shell);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return popup().contains("请先登录");
+				return popupTexts().contains("请先登录");
 			}
 		});
-		assertTrue(popup().startsWith("提示\n"));
+		assertTrue(popupTexts().startsWith("提示\n"));
 		popupView().findViewById(R.id.btn_ok).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -218,7 +218,7 @@ public class FrameworkTest extends AppTestBase {
 		return null;
 	}
 
-	private static String popup() {
+	private static String popupTexts() {
 		View v = popupView();
 		return v == null ? "" : texts(v);
 	}
