@@ -167,6 +167,10 @@ public class HcxHomeMoreFragment extends BaseFragment{
 				// it to index to and shifts the items between by one. For example, with from=1 and
 				// to=3, [A,B,C,D] becomes [A,C,D,B].
 				HashMap<String, Object> temp = datamoreSourceList.get(from); // 保持from位置上的对象
+				int[] held = new int[Math.abs(to - from) + 1]; // 移动范围原有的位置
+				for (int i = 0; i < held.length; i++) {
+					held[i] = mSimpleAdapter2.getItemPos(Math.min(from, to) + i);
+				}
 				// 直接交换的方式
 				if (from < to) {// 当起始位置小于目标位置
 					for (int i = from; i < to; i++) {
@@ -181,25 +185,14 @@ public class HcxHomeMoreFragment extends BaseFragment{
 				datamoreSourceList.set(to, temp); // 把原位置的对象放入目标位置
 				mSimpleAdapter2.notifyDataSetChanged(); // 重设适配器，在这里主要是更新
 
-				// Ids and positions are read after the reorder, so index to now holds the dragged
-				// item and index from holds the neighbour that took its old place.
-				long itemidto = mSimpleAdapter2.getItemId(to);
-				long itemidfrom = mSimpleAdapter2.getItemId(from);
-
-				int posto = mSimpleAdapter2.getItemPos(to);
-				int posfrom = mSimpleAdapter2.getItemPos(from);
-				//更新from位置
-				ContentValues values1 = new ContentValues();
-				// The two rows trade position values: the item now at to gets the value read at
-				// from, and the item now at from gets the value read at to.
-				values1.put("home_position", posfrom);
-				homemoredata.update("tb_home", values1, "home_id"
-						+"=?", new String[]{itemidto+""});
-				//更新to位置
-				ContentValues values2 = new ContentValues();
-				values2.put("home_position", posto);
-				homemoredata.update("tb_home", values2, "home_id"
-						+"=?", new String[]{itemidfrom+""});
+				// 移动范围内的各项按新顺序取回这一范围原有的位置
+				for (int i = Math.min(from, to); i <= Math.max(from, to); i++) {
+					ContentValues values1 = new ContentValues();
+					values1.put("home_position", held[i - Math.min(from, to)]);
+					datamoreSourceList.get(i).put("pos", held[i - Math.min(from, to)]);
+					homemoredata.update("tb_home", values1, "home_id"
+							+"=?", new String[]{mSimpleAdapter2.getItemId(i)+""});
+				}
 			}
 		});
 		

@@ -203,6 +203,10 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 				// e.g. from=2, to=4 turns [a,b,c,d,e,f] into [a,b,d,e,c,f].
 				if (from != dataSourceList.size() - 1 && to != dataSourceList.size() - 1 && from != 0 && to != 0) {
 					HashMap<String, Object> temp = dataSourceList.get(from);
+					int[] held = new int[Math.abs(to - from) + 1];
+					for (int i = 0; i < held.length; i++) {
+						held[i] = mSimpleAdapter.getItemPos(Math.min(from, to) + i);
+					}
 					if (from < to) {
 						for (int i = from; i < to; i++) {
 							Collections.swap(dataSourceList, i, i + 1);
@@ -214,17 +218,13 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 					}
 					dataSourceList.set(to, temp);
 					mSimpleAdapter.notifyDataSetChanged();
-					// 提取出id，数据库根据id position 修改
-					long f_key = mSimpleAdapter.getItemId(to);
-					long t_key = mSimpleAdapter.getItemId(from);
-					int f_pos = mSimpleAdapter.getItemPos(to);
-					int t_pos = mSimpleAdapter.getItemPos(from);
-					ContentValues f_value = new ContentValues();
-					f_value.put("home_position", t_pos);
-					homedata.update("tb_home", f_value, "home_id=?", new String[] { f_key + "" });
-					ContentValues t_value = new ContentValues();
-					t_value.put("home_position", f_pos);
-					homedata.update("tb_home", t_value, "home_id=?", new String[] { t_key + "" });
+					// 提取出id，数据库根据id position 修改：移动范围内的各项按新顺序取回这一范围原有的位置
+					for (int i = Math.min(from, to); i <= Math.max(from, to); i++) {
+						ContentValues f_value = new ContentValues();
+						f_value.put("home_position", held[i - Math.min(from, to)]);
+						dataSourceList.get(i).put("pos", held[i - Math.min(from, to)]);
+						homedata.update("tb_home", f_value, "home_id=?", new String[] { mSimpleAdapter.getItemId(i) + "" });
+					}
 
 				}
 			}
@@ -341,6 +341,8 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 					ft.replace(R.id.main_realcontent, hcxPreferFragment, "hcxPreferFragment");
 					ft.addToBackStack(null);
 					ft.commit();
+					// 先做完这次替换，选中标签时清回退栈才会把它一并清掉
+					fm.executePendingTransactions();
 					// Opening this page from the grid also moves the tab bar to its second button.
 					// Entry 5 below does the same for the third button.
 					HcxTabMainActivity.radiobtn1.setChecked(false);
@@ -354,6 +356,8 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 					ft.replace(R.id.main_realcontent, hcxLifeFragment, "hcxLifeFragment");
 					ft.addToBackStack(null);
 					ft.commit();
+					// 先做完这次替换，选中标签时清回退栈才会把它一并清掉
+					fm.executePendingTransactions();
 					HcxTabMainActivity.radiobtn1.setChecked(false);
 					HcxTabMainActivity.radiobtn2.setChecked(false);
 					HcxTabMainActivity.radiobtn3.setChecked(true);

@@ -21,6 +21,7 @@ import com.galdelin.htx.base.Configuage;
 import com.galdelin.htx.base.MyApplication;
 import com.galdelin.htx.bean.MessageBean;
 import com.galdelin.htx.db.MessageDao;
+import com.galdelin.htx.widget.BadgeView;
 import com.galdelin.util.mobile.encrypt.RsaUtil;
 import com.galdelin.util.mobile.http.SyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -410,6 +411,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void messageCentre() {
 		HcxTabMainActivity shell = launchToShell();
 		myCount(shell);
@@ -420,6 +422,7 @@ public class AccountJobsTest extends AppTestBase {
 		ListView list = (ListView) v(shell, R.id.a_usermsg_lv1);
 		waitFor(() -> texts(list).contains("新功能上线"));
 		assertEquals(3, dao.getIsreadCount());
+		rowsLaidOut(list, 3);
 		List<MessageBean> stored = dao.getMessageInfo();
 		assertEquals(3, stored.get(0).getId());
 		// 点开第一行：标为已读，打开详情
@@ -435,6 +438,7 @@ public class AccountJobsTest extends AppTestBase {
 		// 左滑第二行露出删除
 		ListView again = (ListView) v(shell, R.id.a_usermsg_lv1);
 		waitFor(() -> again.getChildCount() == 3);
+		rowsLaidOut(again, 2);
 		View second = again.getChildAt(1);
 		touch(again, second, MotionEvent.ACTION_DOWN, 0);
 		touch(again, second, MotionEvent.ACTION_MOVE, -60);
@@ -455,6 +459,24 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(shown, shown.contains("新功能上线") && shown.contains("系统升级通知") && !shown.contains("春节公交安排"));
 		assertEquals(2, dao.getMessageInfo().size());
 		assertEquals(1, dao.getIsreadCount());
+	}
+
+	/** 每行摘要在标题之下；未读行的红点在标题的右上角 */
+	private static void rowsLaidOut(ListView list, int unread) {
+		int dots = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View title = list.getChildAt(i).findViewById(R.id.msg_title), summary = list.getChildAt(i).findViewById(R.id.msg_summary);
+			int[] t = new int[2], s = new int[2];
+			title.getLocationInWindow(t);
+			summary.getLocationInWindow(s);
+			assertTrue(s[1] >= t[1] + title.getHeight());
+			View dot = ((ViewGroup) title.getParent()).getChildAt(1);
+			if (dot instanceof BadgeView && dot.getVisibility() == View.VISIBLE) {
+				assertTrue(dot.getRight() == title.getRight() && dot.getTop() >= title.getTop() && dot.getTop() < title.getHeight() / 2);
+				dots++;
+			}
+		}
+		assertEquals(unread, dots);
 	}
 
 	private static void pause(long ms) {

@@ -48,6 +48,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +115,28 @@ public class CardJobsTest extends AppTestBase {
 		assertTrue(Math.abs(Color.red(up.getPixel(75, 75)) - 200) < 8);
 		byte[] kept = java.nio.file.Files.readAllBytes(HEAD.toPath());
 		assertEquals(150, BitmapFactory.decodeByteArray(kept, 0, kept.length).getWidth());
+		// 后台换成蓝色头像后，我的账户与卡片信息仍显示本地保存的 (红色)，注销照常
+		java.io.ByteArrayOutputStream blue = new java.io.ByteArrayOutputStream();
+		cut.eraseColor(Color.BLUE);
+		cut.compress(Bitmap.CompressFormat.JPEG, 90, blue);
+		api("saveUserIcon", "icon=" + java.net.URLEncoder.encode(java.util.Base64.getEncoder().encodeToString(blue.toByteArray()), "UTF-8"));
+		ci.getView().findViewById(R.id.left).performClick();
+		waitFor(() -> current(shell) instanceof HcxMyCountFragment);
+		assertTrue(red((ImageView) current(shell).getView().findViewById(R.id.header_logo)));
+		current(shell).getView().findViewById(R.id.login_view).performClick();
+		HcxCardInfoFragment again = (HcxCardInfoFragment) current(shell);
+		Thread.sleep(1000);
+		waitFor(() -> true);
+		assertTrue(red((ImageView) again.getView().findViewById(R.id.user_head)));
+		again.getView().findViewById(R.id.zhuxiao).performClick();
+		waitFor(() -> "已退出当前账号!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(current(shell) instanceof HcxMyCountFragment);
+		assertFalse(MyApplication.IS_LOGIN);
+	}
+
+	private static boolean red(ImageView v) {
+		int c = centre(((BitmapDrawable) v.getDrawable()).getBitmap());
+		return Color.red(c) > 180 && Color.blue(c) < 60;
 	}
 
 	@Test
@@ -207,6 +230,7 @@ public class CardJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void spendingShowsMonthTotalsRingAndRows() throws Exception {
 		HcxTabMainActivity shell = launchLoggedIn(PHONE, PWD);
 		BaseFragment cr = openGrid(shell, 7, HcxConsumeRecordFragment.class);
@@ -227,25 +251,34 @@ public class CardJobsTest extends AppTestBase {
 			assertEquals(names[j] + a, "" + row.get("name") + row.get("moneyinte") + row.get("moneydecm"));
 			per[j] = Float.parseFloat(a) / Float.parseFloat(total) * 100;
 		}
-		// 环：每类的弧按占总额的比例，颜色按类
-		View ring = ((ViewGroup) v.findViewById(R.id.circle_view)).getChildAt(0);
+		// 环 (w360dp-h640dp)：整个在视图内，每类的弧按占总额的比例，颜色按类；金额在环心
+		ViewGroup box = (ViewGroup) v.findViewById(R.id.circle_view);
+		View ring = box.getChildAt(0);
 		assertTrue(ring instanceof CircleConsumeRecordView);
 		int[] rgb = { Color.rgb(114, 206, 154), Color.rgb(102, 218, 252), Color.rgb(247, 210, 103), Color.rgb(254, 144, 142) };
 		android.util.DisplayMetrics dm = shell.getResources().getDisplayMetrics();
 		float cx = dm.widthPixels / 2, cy = dm.heightPixels / 2 / 3 + 10, rd = dm.heightPixels / 2 / 3;
+		assertTrue(cx + rd <= box.getWidth() && cy + rd <= box.getHeight() && cx >= rd && cy >= rd);
 		Thread.sleep(1500);
-		float from = 0;
-		for (int j = 0; j < 4; j++) {
-			if (per[j] < 3) {
-				from += per[j] * 3.6f;
-				continue;
+		Bitmap bmp = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
+		box.draw(new Canvas(bmp));
+		int[] degrees = new int[4];
+		for (int d = 0; d < 360; d++) {
+			double a = Math.toRadians(d + 0.5);
+			for (int j = 0; j < 4; j++) {
+				degrees[j] += bmp.getPixel((int) (cx + 0.6 * rd * Math.cos(a)), (int) (cy + 0.6 * rd * Math.sin(a))) == rgb[j]
+						|| bmp.getPixel((int) (cx + 0.92 * rd * Math.cos(a)), (int) (cy + 0.92 * rd * Math.sin(a))) == rgb[j] ? 1 : 0;
 			}
-			double a = Math.toRadians(from + per[j] * 1.8f);
-			from += per[j] * 3.6f;
-			int near = color(ring, (int) (cx + 0.6 * rd * Math.cos(a)), (int) (cy + 0.6 * rd * Math.sin(a)));
-			int far = color(ring, (int) (cx + 0.92 * rd * Math.cos(a)), (int) (cy + 0.92 * rd * Math.sin(a)));
-			assertTrue(names[j], near == rgb[j] || far == rgb[j]);
 		}
+		for (int j = 0; j < 4; j++) {
+			assertEquals(names[j], per[j], degrees[j] / 3.6f, 2);
+		}
+		View amount = (View) v.findViewById(10000).getParent();
+		int[] at = new int[2], in = new int[2];
+		amount.getLocationInWindow(at);
+		box.getLocationInWindow(in);
+		float ax = at[0] - in[0], ay = at[1] - in[1], hole = rd / 2;
+		assertTrue(ax >= cx - hole && ax + amount.getWidth() <= cx + hole && ay >= cy - hole && ay + amount.getHeight() <= cy + hole);
 		share(cr);
 	}
 

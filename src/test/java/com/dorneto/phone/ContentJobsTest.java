@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.ViewFlipper;
 
 import com.galdelin.htx.db.ADDao;
@@ -65,6 +66,23 @@ public class ContentJobsTest extends AppTestBase {
 		assertTrue(texts(web.getView()).contains("详情"));
 		assertEquals(base() + "images/bus.png", loaded(web.getView()));
 		web.getView().findViewById(R.id.left).performClick();
+		// 出行优惠、便民服务：转到各自的标签，只一页；再点首页标签回到宫格
+		String[] entries = { "出行优惠", "便民服务" };
+		Class<?>[] pages = { HcxPreferFragment.class, HcxLifeFragment.class };
+		int[] tabs = { R.id.radio_button1, R.id.radio_button2 };
+		for (int i = 0; i < 2; i++) {
+			tapCell(grid(current(shell)), entries[i]);
+			assertTrue(pages[i].isInstance(current(shell)));
+			assertTrue(((RadioButton) shell.findViewById(tabs[i])).isChecked());
+			int n = 0;
+			for (Fragment f : shell.getSupportFragmentManager().getFragments()) {
+				n += pages[i].isInstance(f) ? 1 : 0;
+			}
+			assertEquals(1, n);
+			shell.findViewById(R.id.radio_button0).performClick();
+			waitFor(() -> current(shell) instanceof HomeFragment);
+			assertTrue(texts(grid(current(shell))).contains("充值记录"));
+		}
 		// 未登录点充值记录：先登录，再打开
 		tapCell(grid(current(shell)), "充值记录");
 		Fragment login = current(shell);
@@ -121,6 +139,34 @@ public class ContentJobsTest extends AppTestBase {
 		more.getView().findViewById(R.id.left).performClick();
 		String t = texts(grid(current(shell)));
 		assertTrue(t, t.indexOf("消息中心") < t.indexOf("出行优惠") && t.indexOf("出行优惠") < t.indexOf("更多"));
+		// 跨几格拖动：消息中心拖到充值记录上，下次启动的顺序与屏幕上的一样
+		DragGridView home2 = grid(current(shell));
+		longPress(home2, "消息中心");
+		drop(home2, "充值记录");
+		t = shown(home2);
+		assertTrue(t, t.indexOf("消息中心") < t.indexOf("充值记录") && t.indexOf("充值记录") < t.indexOf("余额查询"));
+		HcxTabMainActivity later = restart();
+		waitFor(() -> current(later) instanceof HomeFragment);
+		assertEquals(t, shown(grid(current(later))));
+		// “更多”里的三格：第一格拖到最后一格上，下次启动顺序不变
+		home2 = grid(current(later));
+		longPress(home2, "充值记录");
+		drop(home2, "充值记录");
+		for (String name : new String[] { "充值记录", "余额查询" }) {
+			home2.getChildAt(cell(home2, name)).findViewById(R.id.drag_grid_item_icon).performClick();
+		}
+		tapCell(home2, "更多");
+		mg = (DragGridView) current(later).getView().findViewById(R.id.dragmoreGridView);
+		String[] cells = shown(mg).split("\n");
+		assertEquals(3, cells.length);
+		longPress(mg, cells[0]);
+		drop(mg, cells[2]);
+		t = shown(mg);
+		assertEquals(cells[1] + "\n" + cells[2] + "\n" + cells[0] + "\n", t);
+		HcxTabMainActivity third = restart();
+		waitFor(() -> current(third) instanceof HomeFragment);
+		tapCell(grid(current(third)), "更多");
+		assertEquals(t, shown(current(third).getView().findViewById(R.id.dragmoreGridView)));
 	}
 
 	@Test

@@ -7,8 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dorneto.phone.R;
-
 /**
  * 下拉刷新的头部 / 上拉加载的尾部：一个转圈和一行提示文字。
  */
@@ -27,9 +25,6 @@ public class LoadingLayout extends LinearLayout {
 		addView(mProgress);
 		mText = new TextView(context);
 		mText.setPadding(pad, 0, 0, 0);
-		if (attrs.hasValue(R.styleable.PullToRefresh_headerTextColor)) {
-			mText.setTextColor(attrs.getColor(R.styleable.PullToRefresh_headerTextColor, 0));
-		}
 		addView(mText);
 		mReleaseLabel = releaseLabel;
 		mPullLabel = pullLabel;
@@ -40,14 +35,6 @@ public class LoadingLayout extends LinearLayout {
 	public void reset() {
 		mText.setText(mPullLabel);
 		mProgress.setVisibility(GONE);
-	}
-
-	public void pullToRefresh() {
-		mText.setText(mPullLabel);
-	}
-
-	public void releaseToRefresh() {
-		mText.setText(mReleaseLabel);
 	}
 
 	public void refreshing(Object tag) {

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
 /**
- * 列表类控件的下拉刷新：列表到顶可下拉，到底可上拉；空数据时显示 setEmptyView 给的控件。
+ * 列表类控件的下拉刷新：空数据时显示 setEmptyView 给的控件。
  */
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
 	private View mEmptyView;
@@ -48,15 +48,5 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 			mRefreshableView.setEmptyView(newEmptyView);
 		}
 		mEmptyView = newEmptyView;
-	}
-
-	@Override
-	protected boolean isReadyForPullDown() {
-		return !mRefreshableView.canScrollVertically(-1);
-	}
-
-	@Override
-	protected boolean isReadyForPullUp() {
-		return !mRefreshableView.canScrollVertically(1);
 	}
 }

@@ -2,11 +2,8 @@ package com.galdelin.util.mylistview;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -14,23 +11,17 @@ import com.dorneto.phone.R;
 
 /**
  * 下拉刷新 / 上拉加载的外壳：竖排 头部、可刷新的控件、尾部，头尾靠负的内边距藏起来，
- * 拉动时滚动本控件露出它们。
+ * 刷新时滚动本控件露出它们。
  * mode: 1 下拉，2 上拉，3 两者；state: 0 拉动中，1 松开即刷新，2 刷新中，3 手动刷新中。
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
-	private static final float FRICTION = 2.0f;
-
 	private int mode = 1;
 	private int currentMode;
 	private int state = 0;
 	private boolean disableScrollingWhileRefreshing = true;
 	private boolean showViewWhileRefreshing = true;
-	private int touchSlop;
-	private float initialMotionY, lastMotionX, lastMotionY;
-	private boolean isBeingDragged;
 	private LoadingLayout headerLayout, footerLayout;
 	private int headerHeight;
-	private OnRefreshListener2 onRefreshListener2;
 
 	protected T mRefreshableView;
 	FrameLayout mRefreshableViewHolder;
@@ -53,10 +44,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private void init(Context context, AttributeSet attrs) {
 		setOrientation(VERTICAL);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
-		mode = a.getInteger(R.styleable.PullToRefresh_mode, mode);
-
 		mRefreshableView = createRefreshableView(context, attrs);
 		mRefreshableViewHolder = new FrameLayout(context);
 		mRefreshableViewHolder.addView(mRefreshableView, FrameLayout.LayoutParams.MATCH_PARENT,
@@ -68,7 +55,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (mode == 1 || mode == 3) {
 			headerLayout = new LoadingLayout(context, 1,
 					context.getString(R.string.pull_to_refresh_release_fresh_label), pullLabel,
-					refreshingLabel, a, getTag());
+					refreshingLabel, null, getTag());
 			addView(headerLayout, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			headerLayout.measure(0, 0);
 			headerHeight = headerLayout.getMeasuredHeight();
@@ -76,12 +63,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (mode == 2 || mode == 3) {
 			footerLayout = new LoadingLayout(context, 2,
 					context.getString(R.string.pull_to_refresh_release_load_label), pullLabel,
-					refreshingLabel, a, getTag());
+					refreshingLabel, null, getTag());
 			addView(footerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			footerLayout.measure(0, 0);
 			headerHeight = footerLayout.getMeasuredHeight();
 		}
-		a.recycle();
 		// 负的内边距把头尾藏到可见区域外
 		setPadding(0, mode == 2 ? 0 : -headerHeight, 0, mode == 1 ? 0 : -headerHeight);
 		if (mode != 3) {
@@ -91,16 +77,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-	protected abstract boolean isReadyForPullDown();
-
-	protected abstract boolean isReadyForPullUp();
-
 	public final T getRefreshableView() {
 		return mRefreshableView;
-	}
-
-	public final void setOnRefreshListener(OnRefreshListener2 listener) {
-		onRefreshListener2 = listener;
 	}
 
 	public final void setDisableScrollingWhileRefreshing(boolean disableScrollingWhileRefreshing) {
@@ -133,10 +111,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	protected final int getHeaderHeight() {
 		return headerHeight;
-	}
-
-	public final boolean isRefreshing() {
-		return state == 2 || state == 3;
 	}
 
 	public void setPullLabel(String pullLabel) {
@@ -175,7 +149,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	protected void resetHeader() {
 		state = 0;
-		isBeingDragged = false;
 		if (null != headerLayout) {
 			headerLayout.reset();
 		}
@@ -213,112 +186,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		animator.start();
 	}
 
-	private boolean isReadyForPull() {
-		switch (mode) {
-		case 1:
-			return isReadyForPullDown();
-		case 2:
-			return isReadyForPullUp();
-		default:
-			return isReadyForPullDown() || isReadyForPullUp();
-		}
-	}
-
-	@Override
-	public final boolean onInterceptTouchEvent(MotionEvent event) {
-		if (isRefreshing() && disableScrollingWhileRefreshing) {
-			return true;
-		}
-		int action = event.getAction();
-		if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
-			isBeingDragged = false;
-			return false;
-		}
-		if (action != MotionEvent.ACTION_DOWN && isBeingDragged) {
-			return true;
-		}
-		if (action == MotionEvent.ACTION_DOWN) {
-			lastMotionY = initialMotionY = event.getY();
-			lastMotionX = event.getX();
-			isBeingDragged = false;
-		} else if (action == MotionEvent.ACTION_MOVE && isReadyForPull()) {
-			float y = event.getY();
-			float dy = y - lastMotionY;
-			if (Math.abs(dy) > touchSlop && Math.abs(dy) > Math.abs(event.getX() - lastMotionX)) {
-				if (mode != 2 && dy > 0 && isReadyForPullDown()) {
-					lastMotionY = y;
-					isBeingDragged = true;
-					currentMode = 1;
-				} else if (mode != 1 && dy < 0 && isReadyForPullUp()) {
-					lastMotionY = y;
-					isBeingDragged = true;
-					currentMode = 2;
-				}
-			}
-		}
-		return isBeingDragged;
-	}
-
-	@Override
-	public final boolean onTouchEvent(MotionEvent event) {
-		if (isRefreshing() && disableScrollingWhileRefreshing) {
-			return true;
-		}
-		switch (event.getAction()) {
-		case MotionEvent.ACTION_MOVE:
-			if (isBeingDragged) {
-				lastMotionY = event.getY();
-				pullEvent();
-				return true;
-			}
-			break;
-		case MotionEvent.ACTION_DOWN:
-			if (isReadyForPull()) {
-				lastMotionY = initialMotionY = event.getY();
-				return true;
-			}
-			break;
-		case MotionEvent.ACTION_CANCEL:
-		case MotionEvent.ACTION_UP:
-			if (isBeingDragged) {
-				isBeingDragged = false;
-				if (state == 1) {
-					setRefreshingInternal(true);
-					if (null != onRefreshListener2) {
-						if (currentMode == 1) {
-							onRefreshListener2.onPullDownToRefresh();
-						} else {
-							onRefreshListener2.onPullUpToRefresh();
-						}
-					}
-				} else {
-					smoothScrollTo(0);
-				}
-				return true;
-			}
-			break;
-		}
-		return false;
-	}
-
-	// 按手指移动滚动本控件，拉过头部高度就变成“松开刷新”
-	private void pullEvent() {
-		int newHeight = currentMode == 2 ? Math.round(Math.max(initialMotionY - lastMotionY, 0) / FRICTION)
-				: Math.round(Math.min(initialMotionY - lastMotionY, 0) / FRICTION);
-		setHeaderScroll(newHeight);
-		LoadingLayout layout = currentMode == 2 ? footerLayout : headerLayout;
-		if (state == 0 && headerHeight < Math.abs(newHeight)) {
-			state = 1;
-			layout.releaseToRefresh();
-		} else if (state == 1 && headerHeight >= Math.abs(newHeight)) {
-			state = 0;
-			layout.pullToRefresh();
-		}
-	}
-
 	public static interface OnRefreshListener2 {
-		void onPullDownToRefresh();
-
-		void onPullUpToRefresh();
 	}
 }
