@@ -167,9 +167,10 @@ public class HcxHomeMoreFragment extends BaseFragment{
 				// it to index to and shifts the items between by one. For example, with from=1 and
 				// to=3, [A,B,C,D] becomes [A,C,D,B].
 				HashMap<String, Object> temp = datamoreSourceList.get(from); // 保持from位置上的对象
+				int lo = Math.min(from, to);
 				int[] held = new int[Math.abs(to - from) + 1]; // 移动范围原有的位置
 				for (int i = 0; i < held.length; i++) {
-					held[i] = mSimpleAdapter2.getItemPos(Math.min(from, to) + i);
+					held[i] = mSimpleAdapter2.getItemPos(lo + i);
 				}
 				// 直接交换的方式
 				if (from < to) {// 当起始位置小于目标位置
@@ -186,12 +187,12 @@ public class HcxHomeMoreFragment extends BaseFragment{
 				mSimpleAdapter2.notifyDataSetChanged(); // 重设适配器，在这里主要是更新
 
 				// 移动范围内的各项按新顺序取回这一范围原有的位置
-				for (int i = Math.min(from, to); i <= Math.max(from, to); i++) {
+				for (int i = 0; i < held.length; i++) {
 					ContentValues values1 = new ContentValues();
-					values1.put("home_position", held[i - Math.min(from, to)]);
-					datamoreSourceList.get(i).put("pos", held[i - Math.min(from, to)]);
+					values1.put("home_position", held[i]);
+					datamoreSourceList.get(lo + i).put("pos", held[i]);
 					homemoredata.update("tb_home", values1, "home_id"
-							+"=?", new String[]{mSimpleAdapter2.getItemId(i)+""});
+							+"=?", new String[]{mSimpleAdapter2.getItemId(lo + i)+""});
 				}
 			}
 		});

@@ -203,9 +203,10 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 				// e.g. from=2, to=4 turns [a,b,c,d,e,f] into [a,b,d,e,c,f].
 				if (from != dataSourceList.size() - 1 && to != dataSourceList.size() - 1 && from != 0 && to != 0) {
 					HashMap<String, Object> temp = dataSourceList.get(from);
+					int lo = Math.min(from, to);
 					int[] held = new int[Math.abs(to - from) + 1];
 					for (int i = 0; i < held.length; i++) {
-						held[i] = mSimpleAdapter.getItemPos(Math.min(from, to) + i);
+						held[i] = mSimpleAdapter.getItemPos(lo + i);
 					}
 					if (from < to) {
 						for (int i = from; i < to; i++) {
@@ -219,11 +220,11 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 					dataSourceList.set(to, temp);
 					mSimpleAdapter.notifyDataSetChanged();
 					// 提取出id，数据库根据id position 修改：移动范围内的各项按新顺序取回这一范围原有的位置
-					for (int i = Math.min(from, to); i <= Math.max(from, to); i++) {
+					for (int i = 0; i < held.length; i++) {
 						ContentValues f_value = new ContentValues();
-						f_value.put("home_position", held[i - Math.min(from, to)]);
-						dataSourceList.get(i).put("pos", held[i - Math.min(from, to)]);
-						homedata.update("tb_home", f_value, "home_id=?", new String[] { mSimpleAdapter.getItemId(i) + "" });
+						f_value.put("home_position", held[i]);
+						dataSourceList.get(lo + i).put("pos", held[i]);
+						homedata.update("tb_home", f_value, "home_id=?", new String[] { mSimpleAdapter.getItemId(lo + i) + "" });
 					}
 
 				}
