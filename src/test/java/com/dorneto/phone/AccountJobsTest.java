@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.galdelin.htx.base.Configuage;
 import com.galdelin.htx.base.MyApplication;
@@ -461,11 +462,12 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(1, dao.getIsreadCount());
 	}
 
-	/** 每行摘要在标题之下；未读行的红点在标题的右上角 */
+	/** 每行摘要在标题之下；未读行的红点在标题的右上角、文字之后 */
 	private static void rowsLaidOut(ListView list, int unread) {
 		int dots = 0;
 		for (int i = 0; i < list.getChildCount(); i++) {
-			View title = list.getChildAt(i).findViewById(R.id.msg_title), summary = list.getChildAt(i).findViewById(R.id.msg_summary);
+			TextView title = list.getChildAt(i).findViewById(R.id.msg_title);
+			View summary = list.getChildAt(i).findViewById(R.id.msg_summary);
 			int[] t = new int[2], s = new int[2];
 			title.getLocationInWindow(t);
 			summary.getLocationInWindow(s);
@@ -473,6 +475,7 @@ public class AccountJobsTest extends AppTestBase {
 			View dot = ((ViewGroup) title.getParent()).getChildAt(1);
 			if (dot instanceof BadgeView && dot.getVisibility() == View.VISIBLE) {
 				assertTrue(dot.getRight() == title.getRight() && dot.getTop() >= title.getTop() && dot.getTop() < title.getHeight() / 2);
+				assertTrue(dot.getLeft() >= title.getLeft() + title.getPaddingLeft() + title.getPaint().measureText(title.getText().toString()));
 				dots++;
 			}
 		}
