@@ -22,7 +22,7 @@ public class WaveView extends View {
 		super(context, attrs);
 	}
 
-	// 设置方法可能在后台线程调用，所以用 postInvalidate
+	// 设置后重画
 	public void setAboveWaveColor(int color) {
 		aboveWaveColor = color;
 		postInvalidate();

@@ -203,7 +203,7 @@ public class HcxPayFragment extends BaseFragment implements OnCheckedChangeListe
 			canClick(true);
 		}
 		frg_pay.check(0);
-		rg_paytype.check(6);//标识初始化第一支付按钮
+		rg_paytype.check(mradiobtn[6].getVisibility() == View.VISIBLE ? 6 : mradiobtn[7].getVisibility() == View.VISIBLE ? 7 : 8);//标识初始化第一个可见的支付按钮
 		et_phone.addTextChangedListener(new TextWatcher(){
 
 			@Override
@@ -787,9 +787,9 @@ public class HcxPayFragment extends BaseFragment implements OnCheckedChangeListe
 				adMap.put(1, ads.get(i));
 			}else if (name.equals("200元")) {
 				adMap.put(2, ads.get(i));
-			}else if (name.equals("250元")) {
-				adMap.put(3, ads.get(i));
 			}else if (name.equals("300元")) {
+				adMap.put(3, ads.get(i));
+			}else if (name.equals("400元")) {
 				adMap.put(4, ads.get(i));
 			}else if (name.equals("50元")) {
 				adMap.put(5, ads.get(i));

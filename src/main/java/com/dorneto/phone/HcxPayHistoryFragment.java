@@ -602,8 +602,11 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only "success", "fail" and "cancel" are handled, compared ignoring case. Any other value
-		// leaves the screen unchanged.
-		String payResult =data.getExtras().getString("pay_result");
+		// leaves the screen unchanged. No result (the plug-in left without one) counts as cancel.
+		String payResult = data == null ? null : data.getStringExtra("pay_result");
+		if (payResult == null) {
+			payResult = "cancel";
+		}
 		if (payResult.equalsIgnoreCase("success")) {
 			toSucc();
 		} else if(payResult.equalsIgnoreCase("fail")){

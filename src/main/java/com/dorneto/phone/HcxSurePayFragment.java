@@ -242,8 +242,12 @@ public class HcxSurePayFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.v("HcxSurePayFragment======>uPaydata:",requestCode+","+resultCode+","+data);
 		// The hosting activity forwards only request code 10 here. pay_result is compared
-		// case-insensitively, and values other than success, fail and cancel are ignored.
-		String str = data.getExtras().getString("pay_result");
+		// case-insensitively, and values other than success, fail and cancel are ignored. No
+		// result (the plug-in left without one) counts as cancel.
+		String str = data == null ? null : data.getStringExtra("pay_result");
+		if(str == null){
+			str = "cancel";
+		}
 		if(str.equalsIgnoreCase("success")){
 			toSucc();
 		}else if(str.equalsIgnoreCase("fail")){

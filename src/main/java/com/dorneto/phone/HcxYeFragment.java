@@ -191,11 +191,11 @@ public class HcxYeFragment extends BaseFragment {
 	/**
 	 * Picks a colour set from totalMoney: up to 29.99 is red, above 29.99 up to 99.99 is orange,
 	 * above 99.99 is green. For example, a balance of "45.50" gives orange. Progress is always 50 in
-	 * every branch.
+	 * every branch. It runs on the calling (main) thread, since the wave view's setters touch the view.
 	 */
 	private void localTest() {
 
-		Thread t = new Thread(new Runnable() {
+		Runnable t = new Runnable() {
 
 			@Override
 			@SuppressLint("ResourceAsColor")
@@ -228,9 +228,9 @@ public class HcxYeFragment extends BaseFragment {
 				}
 			}
 
-		});
+		};
 
-		t.start();
+		t.run();
 
 	}
 	@Override
@@ -258,14 +258,14 @@ public class HcxYeFragment extends BaseFragment {
 		public void onSuccess(String rsvaluein, int requestCode) throws Exception {
 			switch (requestCode) {
 			case 101:
-				// Expects the balance string to contain a '.'. For example, "12.50" becomes "12"
-				// in tv_cAmount and ".50元" in tv_cDecim.
+				// For example, "12.50" becomes "12" in tv_cAmount and ".50元" in tv_cDecim; a balance
+				// without a '.', such as "12", shows ".00元".
 				Res_Ye r101 = JSONUtil.fromJson(rsvaluein, Res_Ye.class);
 				tv_ye.setText("您的账户仅余" + r101.getResult().getBalance() + "元");
 				tv_time.setText("截止到"+ Util.getDay(r101.getResult().getDeadline()));
 				String moneyAmount = r101.getResult().getBalance();
 				String c_Amount = moneyAmount.split("\\.")[0];
-				String c_Decim = moneyAmount.split("\\.")[1];
+				String c_Decim = moneyAmount.contains(".") ? moneyAmount.split("\\.")[1] : "00";
 				// totalMoney must be set before localTest runs, since the colour choice reads it.
 				totalMoney = Float.parseFloat(moneyAmount);
 				localTest();

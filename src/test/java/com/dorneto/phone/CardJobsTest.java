@@ -227,6 +227,9 @@ public class CardJobsTest extends AppTestBase {
 			assertTrue(texts(v).contains(amounts[i].replace(".", "\n.") + "元\n您的账户仅余" + amounts[i] + "元\n截止到2026年1月2日"));
 			waitForWave(v, bands[i][0], bands[i][1], bands[i][2]);
 		}
+		// 没有小数点的余额
+		ye.reqCallBack("{\"success\":true,\"result\":{\"balance\":\"12\",\"deadline\":\"2026-01-02 10:00:00\"}}", 101, 2);
+		assertTrue(texts(v).contains("12\n.00元\n您的账户仅余12元"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -88,6 +89,7 @@ public class PayJobsTest extends AppTestBase {
 		View v = openHome(1, HcxPayFragment.class).getView();
 		waitFor(() -> texts(v).contains("实付金额：100.00元"));
 		assertTrue(texts(v).contains("手机银联") && !texts(v).contains("财付通") && !texts(v).contains("支付宝"));
+		assertTrue(button(v, "手机银联").isChecked());
 		TextView tip = (TextView) v.findViewById(R.id.pay_errortip);
 		View submit = v.findViewById(R.id.pay_btn);
 		submit.performClick();
@@ -146,6 +148,11 @@ public class PayJobsTest extends AppTestBase {
 		current(shell).getView().findViewById(R.id.left).performClick();
 		UPPayAssistEx.setResult("cancel");
 		confirmAndSubmit(screen(HcxSurePayFragment.class));
+		waitFor(() -> windowTexts().contains("取消了支付"));
+		windowView(R.id.btn_ok).performClick();
+		// 退出控件而没有结果 (data 为 null) → 同取消
+		assertFalse(windowTexts().contains("取消了支付"));
+		shell.onActivityResult(10, Activity.RESULT_CANCELED, null);
 		waitFor(() -> windowTexts().contains("取消了支付"));
 		windowView(R.id.btn_ok).performClick();
 		// 支付宝未支付 → 失败页；已支付 → 成功页
@@ -219,8 +226,12 @@ public class PayJobsTest extends AppTestBase {
 		WebViewFragment web = screen(WebViewFragment.class);
 		assertTrue(shadowOf(webView(web)).getLastLoadedUrl().contains("cftPay/" + id(cft)));
 		shell.onBackPressed();
-		// 再付：银联支付成功 → 成功页（绑定号码、订单金额）
 		View v2 = screen(HcxPayHistoryFragment.class).getView();
+		// 银联控件没有结果就退出 (data 为 null) → 取消
+		shell.onActivityResult(10, Activity.RESULT_CANCELED, null);
+		waitFor(() -> windowTexts().contains("取消了支付"));
+		windowView(R.id.btn_ok).performClick();
+		// 再付：银联支付成功 → 成功页（绑定号码、订单金额）
 		v2.findViewById(R.id.unpay_r2).performClick();
 		ListView list2 = (ListView) v2.findViewById(R.id.a_unpayhistory_lv);
 		waitFor(() -> row(list2, up) != null);
