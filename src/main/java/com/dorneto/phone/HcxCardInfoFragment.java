@@ -146,6 +146,7 @@ public class HcxCardInfoFragment extends BaseFragment {
 				app.IS_LOGIN = false;
 				app.IS_SZT = false;
 				app.setUserInfo(null);
+				new File("/sdcard/myHead/head.jpg").delete();// 本账号的头像不留给下一个账号
 				try {
 					onRequest(102);
 				} catch (Exception e) {

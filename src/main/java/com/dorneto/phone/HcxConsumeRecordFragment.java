@@ -580,7 +580,7 @@ public class HcxConsumeRecordFragment extends BaseFragment {
                 // This summary becomes the share description for WeChat and Weibo. Until a
                 // response arrives, it stays the empty string it was initialised with.
                 description = "公交消费:" + busAmount + ",地铁消费:" + metroAmount + ",其他消费:"
-                        + otherAmount + ",的士消费:" + taxiAmount + "。";
+                        + otherAmount + ",的士消费:" + taxiinte + taxidecm + "。";
                 break;
 
         }

@@ -390,10 +390,10 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 					beans1 = new ArrayList<PayHistory>();
 				}
 				adapters[0].setList(beans1);
-				// With an empty result, get(0) throws and the catch shows the toast. The adapter
-				// has already received the empty list, and page1 keeps its previous value.
-				date = Util.getDayForm(beans1.get(0).getTranTime());
 				page1 = 2;
+				// With an empty result, get(0) throws and the catch shows the toast. The adapter
+				// has already received the empty list and page1 is back to 2.
+				date = Util.getDayForm(beans1.get(0).getTranTime());
 			} catch (Exception e) {
 				Toast.makeText(getActivity(), "暂无更新!", 0).show();
 			}
@@ -415,6 +415,8 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 					Toast.makeText(getActivity(), "暂无记录!", 0).show();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(getActivity(), "暂无记录!", 0).show();
 			}
 			break;
 		case 103:

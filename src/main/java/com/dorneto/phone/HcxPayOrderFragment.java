@@ -129,7 +129,7 @@ public class HcxPayOrderFragment extends BaseFragment {
 			createyear = nowyear;
 			showyear = nowyear;
 			nowmonth = Integer.parseInt(month);
-			createyear = 1;
+			createyear = nowyear;
 			drawView();
 
 		} catch (Exception e) {
