@@ -130,7 +130,7 @@ public abstract class CameraActivity extends BaseActivity {
 				}
 			}
 			// 如果是从打开相册获得
-			if (requestCode == OPEN_PICTURE) {
+			if (requestCode == OPEN_PICTURE && getPhotoPath() != null) {
 				//直接对其图片文件进行裁剪
 				//path:选中图片文件路径
 				//bigPhotoPath:真实大图存储路径
@@ -150,12 +150,12 @@ public abstract class CameraActivity extends BaseActivity {
 			}
 
 			// The crop request set return-data, so the cropped bitmap arrives in the extras.
-			if (requestCode == ZOOM_RESULT) {
+			if (requestCode == ZOOM_RESULT && data != null) {
 				Bundle b = data.getExtras();
 				createPhoto(b);
 			}
 			// 如果是从相册选取时
-			if (requestCode == PICTURE) {
+			if (requestCode == PICTURE && getPhotoPath() != null) {
 				//复制到大图路径
 				Util.fileCopy(getPhotoPath(), bp);
 			}
@@ -180,13 +180,35 @@ public abstract class CameraActivity extends BaseActivity {
 	}
 
 	/**
+	 * 相机或相册打开期间本Activity可能被销毁重建：保存图片的名字和地址
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArray("camera_paths", new String[] { bn, bp, bpzip, sn, sp });
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String[] paths = savedInstanceState.getStringArray("camera_paths");
+		if (paths != null) {
+			bn = paths[0];
+			bp = paths[1];
+			bpzip = paths[2];
+			sn = paths[3];
+			sp = paths[4];
+		}
+	}
+
+	/**
 	 * 取出裁剪后的Bitmap并保存为小图
 	 * 
 	 * @param b
 	 */
 	public Bitmap createPhoto(Bundle b) {
 		Bitmap bitmap = null;
-		if (b != null) {
+		if (b != null && b.getParcelable("data") != null) {
 			// 取出bundle中的图片
 			if (photoBitMap != null) {
 				photoBitMap.recycle();
@@ -280,9 +302,10 @@ public abstract class CameraActivity extends BaseActivity {
 		if (cursor != null) {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-			cursor.moveToFirst();
-			// 最后根据索引值获取图片路径
-			srcImgPath = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				// 最后根据索引值获取图片路径
+				srcImgPath = cursor.getString(column_index);
+			}
 		}
 		return srcImgPath;
 	}
@@ -360,8 +383,11 @@ public abstract class CameraActivity extends BaseActivity {
 		try {
 			file = new File(bp);
 			FileOutputStream out = new FileOutputStream(file);
-			if (photoBitMap.compress(Bitmap.CompressFormat.PNG, quality, out)) {
-				out.flush();
+			try {
+				if (photoBitMap.compress(Bitmap.CompressFormat.PNG, quality, out)) {
+					out.flush();
+				}
+			} finally {
 				out.close();
 			}
 			// 写完后回收Bitmap
@@ -421,6 +447,8 @@ public abstract class CameraActivity extends BaseActivity {
 		bpzip = getPhotoPath(getBigPhotoZip());
 		sn = getSmallPhotoName();
 		sp = getPhotoPath(sn);
+		// 上次选取的图片地址不带到这次
+		filePath = null;
 	}
 
 	/**
@@ -455,9 +483,9 @@ public abstract class CameraActivity extends BaseActivity {
 			float ww = (float) MyApplication.wid;// 屏幕宽度
 			// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 			int be = 1;// be=1表示不缩放
-			// A square image (w == h) is never downsampled. Example: 3000x2000 with a 1080-wide
+			// A square image (w == h) is scaled by its width. Example: 3000x2000 with a 1080-wide
 			// screen gives be = 2.
-			if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+			if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 				be = (int) (newOpts.outWidth / ww);
 			} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 				be = (int) (newOpts.outHeight / hh);
@@ -470,7 +498,7 @@ public abstract class CameraActivity extends BaseActivity {
 			// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 			Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
 			// 压缩好比例大小后再进行质量压缩
-			return compressImage(bitmap);
+			return bitmap == null ? null : compressImage(bitmap);
 		} else {
 			return null;
 		}

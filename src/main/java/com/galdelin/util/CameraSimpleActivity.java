@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.galdelin.htx.base.BaseActivity;
@@ -115,7 +116,7 @@ public abstract class CameraSimpleActivity extends BaseActivity {
 			// For CAMERA the photo is already in bp, but filePath is not reset to it.
 			if (requestCode == CAMERA) {
 				onPicResult(requestCode);
-			} else if(requestCode == PICTURE) {
+			} else if(requestCode == PICTURE && getPhotoPath() != null) {
 				//复制到大图路径
 				Util.fileCopy(getPhotoPath(), bp);
 				onPicResult(requestCode);
@@ -124,7 +125,28 @@ public abstract class CameraSimpleActivity extends BaseActivity {
 	}
 
 	/**
-	 * Hook for subclasses; it runs only after a non-cancelled CAMERA or PICTURE result.
+	 * 相机或相册打开期间本Activity可能被销毁重建：保存图片的名字和地址
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArray("camera_paths", new String[] { bn, bp, bpzip });
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String[] paths = savedInstanceState.getStringArray("camera_paths");
+		if (paths != null) {
+			bn = paths[0];
+			bp = paths[1];
+			bpzip = paths[2];
+		}
+	}
+
+	/**
+	 * Hook for subclasses; it runs only after a non-cancelled CAMERA result, or a PICTURE result
+	 * whose path was resolved.
 	 */
 	public void onPicResult(int type) {
 
@@ -161,9 +183,10 @@ public abstract class CameraSimpleActivity extends BaseActivity {
 		if (cursor != null) {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-			cursor.moveToFirst();
-			// 最后根据索引值获取图片路径
-			srcImgPath = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				// 最后根据索引值获取图片路径
+				srcImgPath = cursor.getString(column_index);
+			}
 		}
 		return srcImgPath;
 	}
@@ -228,8 +251,11 @@ public abstract class CameraSimpleActivity extends BaseActivity {
 		try {
 			file = new File(bp);
 			FileOutputStream out = new FileOutputStream(file);
-			if (photoBitMap.compress(Bitmap.CompressFormat.PNG, quality, out)) {
-				out.flush();
+			try {
+				if (photoBitMap.compress(Bitmap.CompressFormat.PNG, quality, out)) {
+					out.flush();
+				}
+			} finally {
 				out.close();
 			}
 			// 写完后回收Bitmap
@@ -285,6 +311,8 @@ public abstract class CameraSimpleActivity extends BaseActivity {
 		bn = getBigPhotoName();
 		bp = getPhotoPath(bn);
 		bpzip = getPhotoPath(getBigPhotoZip());
+		// 上次选取的图片地址不带到这次
+		filePath = null;
 	}
 
 	/**
@@ -308,9 +336,9 @@ public abstract class CameraSimpleActivity extends BaseActivity {
 			float ww = (float) MyApplication.wid;// 屏幕宽度
 			// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 			int be = 1;// be=1表示不缩放
-			// A square image is never downsampled. Example: 3000x2000 with a 1080-wide screen
+			// A square image is scaled by its width. Example: 3000x2000 with a 1080-wide screen
 			// gives be = 2.
-			if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+			if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 				be = (int) (newOpts.outWidth / ww);
 			} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 				be = (int) (newOpts.outHeight / hh);
@@ -323,7 +351,7 @@ public abstract class CameraSimpleActivity extends BaseActivity {
 			// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 			Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
 			// 压缩好比例大小后再进行质量压缩
-			return compressImage(bitmap);
+			return bitmap == null ? null : compressImage(bitmap);
 		} else {
 			return null;
 		}

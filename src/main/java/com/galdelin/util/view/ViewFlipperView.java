@@ -16,6 +16,7 @@ import android.widget.ViewFlipper;
 import com.galdelin.util.ImageUtil;
 import com.dorneto.phone.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,7 +37,7 @@ public class ViewFlipperView extends FrameLayout implements View.OnClickListener
 	private Context context;
 	private ImageUtil imageUtil;
 	private RefreshProgressRunnable mRefreshProgressRunnable;
-	private List<String> urls;
+	private List<String> urls = new ArrayList<String>();// 从布局文件生成时没有图片
 	ViewClick viewClick;
 	public Handler handler;
 	private boolean isrunning;
@@ -134,8 +135,11 @@ public class ViewFlipperView extends FrameLayout implements View.OnClickListener
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		mRefreshProgressRunnable = new RefreshProgressRunnable();
-		// Posted without delay, so the first message goes out right after attaching.
-		this.post(mRefreshProgressRunnable);
+		// Posted without delay, so the first message goes out right after attaching; without a
+		// handler (inflated from a layout) there is no one to send it to.
+		if (handler != null) {
+			this.post(mRefreshProgressRunnable);
+		}
 	}
 
 	protected void onDetachedFromWindow() {
@@ -156,7 +160,9 @@ public class ViewFlipperView extends FrameLayout implements View.OnClickListener
 			// Less than 50 px between down and up counts as a tap. It reports the current index
 			// and does not flip.
 			if (Math.abs(startX - endX) < 50) {
-				viewClick.onClick(currentAdImgIndex);
+				if (viewClick != null) {
+					viewClick.onClick(currentAdImgIndex);
+				}
 				return false;
 			}
 
