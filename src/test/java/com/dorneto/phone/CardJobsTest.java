@@ -32,6 +32,8 @@ import com.galdelin.htx.base.BaseFragment;
 import com.galdelin.htx.base.MyApplication;
 import com.galdelin.htx.base.SharedPreferencesUtil;
 import com.galdelin.htx.db.ADDao;
+import com.galdelin.util.CameraActivity;
+import com.galdelin.util.CameraSimpleActivity;
 import com.galdelin.util.mobile.http.SyncHttpClient;
 import com.galdelin.util.view.CircleConsumeRecordView;
 import com.google.gson.Gson;
@@ -48,6 +50,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -169,6 +172,47 @@ public class CardJobsTest extends AppTestBase {
 		ci.onActivityResult(3, Activity.RESULT_CANCELED, null);
 		ci.getView().findViewById(R.id.cancel).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	/** 拍照/选图基类 (CameraActivity, CameraSimpleActivity)：相机打开期间重建、取不到路径的图、解不开的图 */
+	@Test
+	public void cameraScreensKeepPathsAndRefuseUnreadPictures() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildContentProvider(MediaScanner.class).create("media");
+		ActivityController<Cam> cam = Robolectric.buildActivity(Cam.class).setup();
+		cam.get().doSelectPhoto(0);
+		Uri out = shadowOf(cam.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		cam.recreate();
+		shadowOf(cam.get()).callOnActivityResult(CameraActivity.OPEN_CAMERA, Activity.RESULT_OK, null);
+		assertEquals(out, shadowOf(cam.get()).getNextStartedActivity().getData());
+		// 相册返回的图取不到路径：不复制，不报成功
+		SimpleCam simple = Robolectric.buildActivity(SimpleCam.class).setup().get();
+		simple.camera(CameraSimpleActivity.PICTURE);
+		shadowOf(simple).receiveResult(shadowOf(simple).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals(0, simple.results);
+		// 解不开的图：压缩返回 null
+		java.nio.file.Files.write(new File(simple.bp).toPath(), "not a picture".getBytes());
+		assertNull(simple.imageZip(simple.bp, simple.bpzip));
+		assertNull(cam.get().imageZip(simple.bp, simple.bpzip));
+	}
+
+	public static class Cam extends CameraActivity {
+		public void onSuccess(String json, int key) {}
+		public void initListener() {}
+		public void initData() {}
+		public void initView() {}
+		public void onClick(View v) {}
+	}
+
+	public static class SimpleCam extends CameraSimpleActivity {
+		int results;
+		public void onPicResult(int type) { results++; }
+		public void onSuccess(String json, int key) {}
+		public void initListener() {}
+		public void initData() {}
+		public void initView() {}
+		public void onClick(View v) {}
 	}
 
 	@Test
