@@ -86,6 +86,8 @@ public class HcxHomeMoreFragment extends BaseFragment{
 				datamoreSourceList.add(item);
 			}
 		}
+		if(mCursor != null)
+			mCursor.close();
 		
 		mSimpleAdapter2 = new mySimpleAdapter(getActivity(), datamoreSourceList, R.layout.hcx_griditem,
 				new String[] { "item_bg_image","item_circle_image","item_image","item_text","item_icon"},
@@ -453,6 +455,13 @@ public class HcxHomeMoreFragment extends BaseFragment{
 		});
 
 	}		
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// onCreate 打开的数据库，拖动与加回首页都要用到，到这里才关闭
+		homemoredata.close();
+	}
 
 	@Override
 	public void onClick(View v) {

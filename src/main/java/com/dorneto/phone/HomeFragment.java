@@ -77,7 +77,7 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// One DBAdapter serves the whole fragment. It is opened in onActivityCreated and again
-		// before the icon update.
+		// before the icon update, and closed in onDestroy.
 		homedata = new DBAdapter(getActivity());
 	}
 
@@ -108,6 +108,13 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 		// Cleared so that code created after this point sees the view as gone.
 		isrunning = false;
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 关闭 onActivityCreated 与图标更新时打开的数据库
+		homedata.close();
 	}
 
 	@Override
@@ -160,6 +167,9 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 				}
 				dataSourceList.add(itemHashMap);
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		// 添加适配器
@@ -509,11 +519,12 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 				array = new JSONArray(json);
 			} catch (Exception e) {
 				// On a parse failure the cleared list is written to the ad cache and the ad space
-				// is flagged as changed.
+				// is flagged as changed; the reply then counts as an empty ad array.
 				ADDao addao_house = new ADDao(getActivity());
 				addao_house.updateAd(ads, "firstPageAd");
 				SysConfigDao sysdao_house = new SysConfigDao(getActivity());
 				sysdao_house.setChange("firstPageAd");
+				array = new JSONArray("[]");
 			}
 
 			Log.v("JSONARRAY===>", array.length() + "");
@@ -556,11 +567,13 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 				cursor = homedata.getAllDatas("tb_home", "home_icon_type", "net");
 				if (cursor != null && cursor.getCount() != 0) {//已有网络图标入库
 					while (cursor.moveToNext()) {
+						boolean onServer = false;// 服务器仍返回此行的图标
 						for (int j = 0; j < beans.size(); j++) {
 							
 							// Network rows are stored with home_id = server id + 10, so a bean
 							// matches a row only through that offset.
 							if (cursor.getLong(cursor.getColumnIndex("home_id")) == beans.get(j).getId() + 10L) {
+								onServer = true;
 								
 								if (!beans.get(j).getName().equals(cursor.getString(cursor.getColumnIndex("home_name"))) || !beans.get(j).getUrl().equals(cursor.getString(cursor.getColumnIndex("home_url"))) || !beans.get(j).getIconUrl().equals(cursor.getString(cursor.getColumnIndex("home_iconurl")))) {
 									ContentValues value = new ContentValues();
@@ -572,7 +585,7 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 									homedata.update("tb_home", value, "home_id=?", new String[] { (beans.get(j).getId() + 10L) + "" });
 									value.clear();
 								}
-							} else {// 存入数据库
+							} else {// 存入数据库（已入库的 home_id 是主键，不会重复写入）
 								ContentValues value = new ContentValues();
 								value.put("home_id", beans.get(j).getId() + 10L);
 								value.put("home_name", beans.get(j).getName());
@@ -582,10 +595,12 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 								value.put("home_icon_type", "net");
 								value.put("home_url", beans.get(j).getUrl());
 								value.put("home_type", "home");
-								homedata.delete("tb_home", "home_icon_type=?", new String[] { "net" });// 先删除旧的网络图标
 								homedata.insertData("tb_home", value);
 								value.clear();
 							}
+						}
+						if (!onServer) {// 删除服务器已不再返回的旧网络图标
+							homedata.delete("tb_home", "home_id=?", new String[] { cursor.getLong(cursor.getColumnIndex("home_id")) + "" });
 						}
 					}
 				} else {// 还无网络图标入库
@@ -609,6 +624,9 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 			}
 			// The grid is rebuilt from home rows only, the same way as in onActivityCreated, so
 			// moved-out items and removed network rows disappear.
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor = homedata.getAllDatas("tb_home", "home_type", "home", "home_position");
 			// 更新适配器源
 			dataSourceList.clear();
@@ -631,6 +649,9 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 					dataSourceList.add(itemHashMap);
 
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			mSimpleAdapter.setData1(dataSourceList);
 			mSimpleAdapter.notifyDataSetChanged();

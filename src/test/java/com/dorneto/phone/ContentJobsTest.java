@@ -275,7 +275,7 @@ public class ContentJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void laterStartsSyncChangedIconThenOfflineShowCachedAds() {
+	public void laterStartsSyncChangedIconThenOfflineShowCachedAds() throws Exception {
 		HcxTabMainActivity shell = firstStart();
 		final HomeFragment first = (HomeFragment) current(shell);
 		waitFor(() -> texts(first.getView()).contains("公交查询"));
@@ -290,6 +290,16 @@ public class ContentJobsTest extends AppTestBase {
 		assertFalse(texts(home.getView()).contains("旧名"));
 		assertEquals("充值", column("home_name", 1));
 		assertEquals(base() + "images/bus.png", column("home_url", 11));
+		// 服务器返回两个图标：每次同步两个都留着；之后只返回一个，另一个去掉
+		String two = "{\"success\":true,\"code\":\"0\",\"result\":[{\"id\":1,\"name\":\"公交查询\",\"url\":\"" + base()
+				+ "images/bus.png\",\"iconUrl\":\"images/icon11.png\"},{\"id\":2,\"name\":\"地铁线路\",\"url\":\"" + base() + "images/metro.png\",\"iconUrl\":\"images/icon12.png\"}]}";
+		for (int i = 0; i < 2; i++) {
+			home.onSuccess(two, 103);
+			assertTrue(shown(home.getView()).contains("公交查询") && shown(home.getView()).contains("地铁线路"));
+		}
+		home.onRequest(103);
+		waitFor(() -> !texts(home.getView()).contains("地铁线路"));
+		assertTrue(texts(home.getView()).contains("公交查询"));
 		// 没有网络：广告来自本地缓存，图标不变；两个列表提示网络异常
 		useServer("http://127.0.0.1:1/");
 		shell = restart();
@@ -297,6 +307,8 @@ public class ContentJobsTest extends AppTestBase {
 		waitFor(() -> off.vfv != null);
 		assertEquals(2, ((ViewFlipper) off.vfv.getChildAt(0)).getChildCount());
 		assertTrue(texts(off.getView()).contains("公交查询"));
+		// 广告位的回复不是数组（如空的回复）：按没有广告处理，不抛异常
+		off.onSuccess("", 101);
 		HcxTabMainActivity.radiobtn3.performClick();
 		waitFor(() -> "网络异常,请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
