@@ -104,6 +104,7 @@ public class HcxLifeFragment extends BaseFragment {
 				life_notinto.setVisibility(View.GONE);
 
 				LifeBean lb = (LifeBean) adapters.getItem(position);
+				lb.setIsread("1");
 				actionIdDao.saveActionID(lb.getId(), 2, lb.getDataFlag());
 				life_lv.setAdapter(adapters);
 				adapters.notifyDataSetChanged();
@@ -210,16 +211,18 @@ public class HcxLifeFragment extends BaseFragment {
 			}
 
 			idbeans = actionIdDao.getLifeReadID();
+			int read = 0;// 列表中已读的条数
 			for (int j = 0; j < beans.size(); j++) {
 				beans.get(j).setIsread("2");
 				for (int i = 0; i < idbeans.size(); i++) {
 					if (beans.get(j).getId() == idbeans.get(i).getActionid()) {
 						beans.get(j).setIsread("1");
+						read++;
 					}
 				}
 			}
 
-			if (idbeans.size() != beans.size() && beans.size() != 0) {
+			if (read != beans.size() && beans.size() != 0) {
 				HcxTabMainActivity.tv_lifetip.setVisibility(View.VISIBLE);
 			} else {
 				HcxTabMainActivity.tv_lifetip.setVisibility(View.GONE);
@@ -248,9 +251,13 @@ public class HcxLifeFragment extends BaseFragment {
 		}
 	}
 
-	// 恢复界面，进行处理
+	// 离开界面时重新取列表，回来时已读标记与角标已是新的
 	public void onPause() {
 		super.onPause();
-		onActivityCreated(getArguments());
+		try {
+			onRequest(101);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

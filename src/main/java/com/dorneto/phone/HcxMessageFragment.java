@@ -172,7 +172,8 @@ public class HcxMessageFragment extends BaseFragment implements AbsListView.OnSc
 	public void onPause() {
 
 		super.onPause();
-		onActivityCreated(getArguments());
+		// 离开列表（如打开详情）时按已读更新角标
+		onStart();
 	}
 
 	@Override
@@ -196,7 +197,7 @@ public class HcxMessageFragment extends BaseFragment implements AbsListView.OnSc
 		super.onRequest(code);
 		switch (code) {
 		case 101:
-			// maxId is 0 until a response has set it from the first list entry.
+			// maxId is 0 until a response has set it to the newest message id.
 			addParameter("maxId", maxId + "");
 			getWhitoutPop(Configuage.systemNotifyAdspace(), code);
 			break;
@@ -222,8 +223,11 @@ public class HcxMessageFragment extends BaseFragment implements AbsListView.OnSc
 
 				beans1.add(JSONUtil.fromJson(jsona.get(i).toString(), MessageBean.class));
 			}
-			// This id is sent back as the maxId parameter on the next request.
-			maxId = beans1.get(0).getId();
+			// The newest id, local or from the server, is sent back as the maxId parameter on the
+			// next request; with no messages at all it stays as it was.
+			for (MessageBean mb : beans1) {
+				maxId = Math.max(maxId, mb.getId());
+			}
 			msgDao.saveMessageInfo(beans1, "1");
 			// Reloads from the database after saving, so the adapter shows the stored rows.
 			beans1 = msgDao.getMessageInfo();

@@ -148,8 +148,7 @@ public class HcxPreferFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				adapters1.getView(position, null, null)
-				.findViewById(R.id.notinto).setVisibility(View.GONE);
+				((LifeBean) adapters1.getItem(position)).setIsread("1");
 				adapters1.notifyDataSetChanged();//刷新界面红点状态
 				
 				LifeBean Lb1 = (LifeBean) adapters1.getItem(position);
@@ -182,8 +181,7 @@ public class HcxPreferFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-					adapters2.getView(position, null, null)
-					.findViewById(R.id.notwqinto).setVisibility(View.GONE);
+					((LifeBean) adapters2.getItem(position)).setIsread("1");
 					adapters2.notifyDataSetChanged();//刷新界面红点状态
 					
 					LifeBean Lb2 = (LifeBean) adapters2.getItem(position);

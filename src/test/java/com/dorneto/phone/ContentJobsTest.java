@@ -3,9 +3,11 @@ package com.dorneto.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -204,6 +207,12 @@ public class ContentJobsTest extends AppTestBase {
 		// 电影票 shareMethod 0：无法分享
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		page = next(shell, WebViewActivity.class);
+		// 打开页面时列表暂停：只重新取列表，角标随之去掉，列表不重建
+		ListAdapter adapter = lv.getAdapter();
+		new Instrumentation().callActivityOnPause(shell);
+		new Instrumentation().callActivityOnResume(shell);
+		waitFor(() -> HcxTabMainActivity.tv_lifetip.getVisibility() == View.GONE);
+		assertSame(adapter, lv.getAdapter());
 		page.findViewById(R.id.right).performClick();
 		popup().getContentView().findViewById(R.id.btn_yl).performClick();
 		assertEquals("该内容无法分享", ShadowToast.getTextOfLatestToast());
