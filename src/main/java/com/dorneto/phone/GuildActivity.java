@@ -64,6 +64,7 @@ public class GuildActivity extends BaseActivity {
 		homedata = new DBAdapter(this);
 		homedata.open();
 		homedata.initDataBase();
+		homedata.close();
 	}
 
 	@Override

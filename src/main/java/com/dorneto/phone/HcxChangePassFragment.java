@@ -87,7 +87,7 @@ public class HcxChangePassFragment extends BaseFragment {
 				}
 			}
 		});
-		et_surepass.addTextChangedListener(new TextWatcher() {
+		TextWatcher filled = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -100,16 +100,18 @@ public class HcxChangePassFragment extends BaseFragment {
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Only edits to the confirm field re-evaluate the button. It is enabled when all
-				// three fields are non-blank, so typing in the other two fields alone never
-				// changes it.
+				// Edits to any of the three fields re-evaluate the button. It is enabled when all
+				// three fields are non-blank.
 				if(StringUtils.isNotBlank(et_surepass.getText().toString())&&StringUtils.isNotBlank(et_curpass.getText().toString())&&StringUtils.isNotBlank(et_newpass.getText().toString())){
 					setEnable(true);
 				}else{
 					setEnable(false);
 				}
 			}
-		});
+		};
+		et_curpass.addTextChangedListener(filled);
+		et_newpass.addTextChangedListener(filled);
+		et_surepass.addTextChangedListener(filled);
 		// Tapping anywhere in a row focuses that row's field and opens the soft keyboard for it.
 		pw_ll_change1.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -231,9 +232,10 @@ public class HcxTabMainActivity extends FragmentActivity implements
 
 					ActivityManager hcxManagerPhone = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 					hcxManagerPhone.killBackgroundProcesses("com.dorneto.phone");
-					// The uncaught exception ends the app's main thread, so nothing after this
+					// The screen is closed and the app's own process ended, so nothing after this
 					// point runs.
-					throw new NullPointerException("com.dorneto.phone.HcxTabActivity");
+					finish();
+					Process.killProcess(Process.myPid());
 				} else {
 					firstClick = 0;
 					secondClick = 0;

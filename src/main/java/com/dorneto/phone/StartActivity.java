@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -166,10 +167,11 @@ public class StartActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("xxx", "resultCode:" + resultCode);
-		if(resultCode == 0){
+		// 卸载界面不回 RESULT_OK：以旧版包是否还在为准
+		if(checkApp("com.nationz.phone")){
 			sTShort("需要手动卸载低版本惠出行后才可使惠出行V4.0.3生效哦！");
 			exit();
-		}else if(resultCode == RESULT_OK){
+		}else{
 			popDialog("初始化...");
 			firstLoad(StartActivity.this, handler);
 		}
@@ -216,10 +218,10 @@ public class StartActivity extends BaseActivity {
 				if (daysBetween(lastTime, currentTime) > 1) {
 					addParameter("type", "00");
 					getWhitoutPop(Configuage.version(), clickid);
+					spUtil.saveString("lastTime",currentTime);
 				} else {
 					onRequest(10000);
 				}
-				spUtil.saveString("lastTime",currentTime);
 				break;
 			default:
 				break;
@@ -360,7 +362,8 @@ public class StartActivity extends BaseActivity {
 				startActivity(startMain);
 				ActivityManager m = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 				m.killBackgroundProcesses("com.dorneto.phone");
-				throw new NullPointerException(tag);
+				finish();
+				Process.killProcess(Process.myPid());
 			} else {
 				firstClick = 0;
 				secondClick = 0;

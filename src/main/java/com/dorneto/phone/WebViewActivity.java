@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -174,12 +175,22 @@ public class WebViewActivity extends BaseActivity {
 						} else {
 							setRequestedOrientation(1);// 强制竖屏
 						}
+						// JS 接口只给本应用服务器的页面
+						if (url.startsWith(Configuage.SERVER)) {
+							view.addJavascriptInterface(WebViewActivity.this, "android");
+						} else {
+							view.removeJavascriptInterface("android");
+						}
 						view.loadUrl(url);
 					}
 					return true;
 				}
 			});
-			webView.addJavascriptInterface(this, "android");
+			if (s.startsWith(Configuage.SERVER)) {// JS 接口只给本应用服务器的页面
+				webView.addJavascriptInterface(this, "android");
+			} else {
+				webView.removeJavascriptInterface("android");
+			}
 		}
 
 	}
@@ -481,9 +492,7 @@ public class WebViewActivity extends BaseActivity {
 						mWeiboAuth = new WeiboAuth(WebViewActivity.this, "YOUR_SINA_APP_KEY",
 								"http://auth.example/m/auth/sina",
 								"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-						// 执行认证
-						mWeiboAuth.anthorize(new AuthListener());
-						// SSO 授权
+						// SSO 授权，没有微博客户端时它自己改走网页授权
 						mSsoHandler = new SsoHandler(WebViewActivity.this, mWeiboAuth);
 						mSsoHandler.authorize(new AuthListener());
 					}
@@ -694,7 +703,22 @@ public class WebViewActivity extends BaseActivity {
 	 *            {@link String} 网络图标地址
 	 * @return {@link Bitmap} 位图对象
 	 */
-	private Bitmap GetLocalOrNetBitmap(String url) {
+	private Bitmap GetLocalOrNetBitmap(final String url) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {// 主线程不能联网：在子线程取图，等它取完
+			final Bitmap[] got = new Bitmap[1];
+			Thread thread = new Thread() {
+				public void run() {
+					got[0] = GetLocalOrNetBitmap(url);
+				}
+			};
+			thread.start();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			return got[0];
+		}
 		Bitmap bitmap = null;
 		InputStream in = null;
 		BufferedOutputStream out = null;
@@ -709,6 +733,14 @@ public class WebViewActivity extends BaseActivity {
 			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
@@ -772,6 +804,7 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (webView.canGoBack()) {
+			webView.removeJavascriptInterface("android");// 退回的页面可能不是本应用服务器的
 			webView.goBack();
 		} else {
 			finish();

@@ -158,12 +158,22 @@ public class WebViewActivity2 extends BaseActivity {
                         } else {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
+                        // js监听只给本应用服务器的页面
+                        if (url.startsWith(Configuage.SERVER)) {
+                            view.addJavascriptInterface(WebViewActivity2.this, "android");
+                        } else {
+                            view.removeJavascriptInterface("android");
+                        }
                         view.loadUrl(url);
                     }
                     return true;
                 }
             });
-            webView.addJavascriptInterface(this, "android");// 添加js监听 这样html就能调用客户端
+            if (fullUrl.startsWith(Configuage.SERVER)) {
+                webView.addJavascriptInterface(this, "android");// 添加js监听 这样本应用服务器的html就能调用客户端
+            } else {
+                webView.removeJavascriptInterface("android");
+            }
         }
     }
 
@@ -746,10 +756,12 @@ public class WebViewActivity2 extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (webView.canGoBack())
+        if (webView.canGoBack()) {
+            webView.removeJavascriptInterface("android");// 退回的页面可能不是本应用服务器的
             webView.goBack();
-        else
+        } else {
             finish();
+        }
     }
 
 }

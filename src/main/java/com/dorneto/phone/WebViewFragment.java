@@ -10,6 +10,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -218,6 +220,14 @@ public class WebViewFragment extends BaseFragment {
     }
     @JavascriptInterface
     public void loadWebView(final String url) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {// 页面脚本在 JS 线程调用：WebView 只能在主线程用
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    loadWebView(url);
+                }
+            });
+            return;
+        }
 
         settings = webView.getSettings();
         settings.setBuiltInZoomControls(false);
@@ -256,14 +266,23 @@ public class WebViewFragment extends BaseFragment {
                                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
 
+                        if (url.startsWith(Configuage.SERVER)) {// JS 接口只给本应用服务器的页面
+                            view.addJavascriptInterface(WebViewFragment.this, "android");
+                        } else {
+                            view.removeJavascriptInterface("android");
+                        }
                         view.loadUrl(url);
                     }
 
                     return true;
                 }
             });
-            // 向页面暴露 JS 接口
-            webView.addJavascriptInterface(this, "android");
+            // 只向本应用服务器的页面暴露 JS 接口
+            if (url.startsWith(Configuage.SERVER)) {
+                webView.addJavascriptInterface(this, "android");
+            } else {
+                webView.removeJavascriptInterface("android");
+            }
         }
 
     }
@@ -574,8 +593,7 @@ public class WebViewFragment extends BaseFragment {
                     }else{
                         mWeiboAuth = new WeiboAuth(getActivity(), "YOUR_WEIBO_APP_KEY", "http://app.example/m/auth/sina", "email,direct_messages_read,direct_messages_write," +
                                 "friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog," + "invitation_write");
-                        mWeiboAuth.anthorize(new AuthListener());
-
+                        // SSO 授权，没有微博客户端时它自己改走网页授权
                         mSsoHandler = new SsoHandler(getActivity() , mWeiboAuth);
                         mSsoHandler.authorize(new AuthListener());
                     }
@@ -616,7 +634,22 @@ public class WebViewFragment extends BaseFragment {
         view.destroyDrawingCache();
         return bitmap2;
     }
-    private Bitmap GetLocalOrNetBitmap(String url) {
+    private Bitmap GetLocalOrNetBitmap(final String url) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {// 主线程不能联网：在子线程取图，等它取完
+            final Bitmap[] got = new Bitmap[1];
+            Thread thread = new Thread() {
+                public void run() {
+                    got[0] = GetLocalOrNetBitmap(url);
+                }
+            };
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            return got[0];
+        }
         Bitmap bitmap = null;
         InputStream in = null;
         BufferedOutputStream out = null;
@@ -632,6 +665,14 @@ public class WebViewFragment extends BaseFragment {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }

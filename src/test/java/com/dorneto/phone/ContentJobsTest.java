@@ -3,6 +3,7 @@ package com.dorneto.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,6 +203,11 @@ public class ContentJobsTest extends AppTestBase {
 		Intent view = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(base() + "images/app.apk", view.getDataString());
+		// JS 接口只给本应用服务器的页面：点到外部页面时取下
+		WebView wv = (WebView) page.findViewById(R.id.webview);
+		assertSame(page, shadowOf(wv).getJavascriptInterface("android"));
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://outside.example/");
+		assertNull(shadowOf(wv).getJavascriptInterface("android"));
 		page.findViewById(R.id.left).performClick();
 		assertTrue(page.isFinishing());
 		// 电影票 shareMethod 0：无法分享
@@ -279,6 +285,10 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, shadowOf(shell).getNextStartedActivity().getAction());
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, base() + "images/ad2.png");
 		assertEquals(base() + "images/ad2.png", shadowOf(wv).getLastLoadedUrl());
+		// JS 接口只给本应用服务器的页面
+		assertSame(current(shell), shadowOf(wv).getJavascriptInterface("android"));
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://outside.example/");
+		assertNull(shadowOf(wv).getJavascriptInterface("android"));
 		web.findViewById(R.id.left).performClick();
 		assertTrue(current(shell) instanceof HomeFragment);
 	}

@@ -3,6 +3,7 @@ package com.dorneto.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Process;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,12 +34,15 @@ import com.galdelin.util.mobile.http.SyncHttpClient;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -117,9 +123,20 @@ public class LaunchJobsTest extends AppTestBase {
 			assertFalse(start.popupWindow.isShowing());
 			idle(2000);
 			assertNull(shadowOf(start).getNextStartedActivity());
+			// 连按两次返回：回到桌面，闪屏关闭
+			start.onBackPressed();
+			start.onBackPressed();
+			assertTrue(shadowOf(start).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+			assertTrue(start.isFinishing());
 			StartActivity again = splash();
 			next(again, HcxTabMainActivity.class);
 			assertTrue(again.popupWindow == null);
+			// 昨天检查过：今天不查，也不把今天记作检查过（明天要查）
+			String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+			SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("hcx", 0);
+			sp.edit().putString("lastTime", yesterday).commit();
+			next(splash(), HcxTabMainActivity.class);
+			assertEquals(yesterday, sp.getString("lastTime", ""));
 		} finally {
 			backend.version = 1;
 		}
@@ -191,9 +208,13 @@ public class LaunchJobsTest extends AppTestBase {
 		Intent delete = shadowOf(start).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:com.nationz.phone", delete.getDataString());
-		shadowOf(start).receiveResult(delete, Activity.RESULT_OK, null);
+		// 卸载完成，卸载界面回的是 RESULT_CANCELED
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.nationz.phone");
+		shadowOf(start).receiveResult(delete, Activity.RESULT_CANCELED, null);
+		assertNull(ShadowToast.getTextOfLatestToast());
 		next(start, HcxTabMainActivity.class);
 
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(legacy);
 		StartActivity other = splash();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle(0);
@@ -202,7 +223,7 @@ public class LaunchJobsTest extends AppTestBase {
 		// 3 秒后的 System.exit 不让它跑：本测试到此为止
 	}
 
-	/** 主界面：单选栏切换四个标签（清空返回栈、选中文字白色），优惠和生活角标，双击返回退出 */
+	/** 主界面：单选栏切换四个标签（清空返回栈、选中文字白色），优惠和生活角标，双击返回退出（回桌面、结束进程） */
 	@Test
 	public void shellTabsBadgesAndDoubleBack() {
 		HcxTabMainActivity shell = launchToShell();
@@ -240,13 +261,10 @@ public class LaunchJobsTest extends AppTestBase {
 		shell.onBackPressed();
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		MyApplication.IS_LOGIN = true;
-		try {
-			shell.onBackPressed();
-			fail("the app ends by its exception");
-		} catch (NullPointerException e) {
-			assertFalse(MyApplication.IS_LOGIN);
-			assertTrue(shadowOf(shell).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
-		}
+		shell.onBackPressed();
+		assertFalse(MyApplication.IS_LOGIN);
+		assertTrue(shadowOf(shell).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(shell.isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	/** WebViewActivity2 启动后显示标题并加载地址 */
@@ -261,6 +279,13 @@ public class LaunchJobsTest extends AppTestBase {
 		assertEquals("说明", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
 		assertEquals("http://127.0.0.1:" + backend.port() + "/cftPay/1",
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+		// JS 接口只给本应用服务器的页面
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		assertSame(page, shadowOf(web).getJavascriptInterface("android"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://outside.example/");
+		assertNull(shadowOf(web).getJavascriptInterface("android"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:" + backend.port() + "/cftPay/2");
+		assertSame(page, shadowOf(web).getJavascriptInterface("android"));
 	}
 
 	/** 一次以后的启动：启动页 → 闪屏 */
