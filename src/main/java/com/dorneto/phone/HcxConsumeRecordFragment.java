@@ -302,7 +302,7 @@ public class HcxConsumeRecordFragment extends BaseFragment {
                         mWeiboAuth = new WeiboAuth(getActivity(), "YOUR_WEIBO_APP_KEY",
                                 "http://share.example/m/auth/sina",
                                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-                        mWeiboAuth.anthorize(new AuthListener());
+                        // SSO 授权，没有微博客户端时它自己改走网页授权
                         mSsoHandler = new SsoHandler(getActivity(), mWeiboAuth);
                         mSsoHandler.authorize(new AuthListener());
                     }

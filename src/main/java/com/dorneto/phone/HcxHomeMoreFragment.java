@@ -122,8 +122,8 @@ public class HcxHomeMoreFragment extends BaseFragment{
 				//将此功能从新添加到默认展示列表中
 				ContentValues values1 = new ContentValues();
 		        values1.put("home_type", "home");
-	            // Only the database row changes here. datamoreSourceList and the grid keep showing
-	            // the item until the list is rebuilt in onCreate.
+	            // Only the database row changes here; the adapter's own button handler then removes
+	            // the item from datamoreSourceList and refreshes the grid.
 	            homemoredata.update("tb_home", values1, "home_id" +"=?", new String[]{id+""});
 				
 			}

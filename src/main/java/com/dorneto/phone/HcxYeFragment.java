@@ -433,7 +433,7 @@ public class HcxYeFragment extends BaseFragment {
 											+ "follow_app_official_microblog,"
 											+ "invitation_write");
 
-							mWeiboAuth.anthorize(new AuthListener());
+							// SSO 授权，没有微博客户端时它自己改走网页授权
 
 							mSsoHandler = new SsoHandler(getActivity(),
 									mWeiboAuth);

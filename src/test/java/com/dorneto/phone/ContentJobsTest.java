@@ -257,7 +257,7 @@ public class ContentJobsTest extends AppTestBase {
 		desc.getView().findViewById(R.id.left).performClick();
 		final View v2 = current(shell).getView();
 		final ListView cur2 = (ListView) v2.findViewById(R.id.Prefer_new);
-		// 返回时列表先是旧数据，回复到了才重算已读：等它把第一行的红点去掉
+		// 返回后等列表回复：第一行已读，没有红点
 		waitFor(() -> cur2.getAdapter().getCount() == 2 && cur2.getChildCount() == 2
 				&& cur2.getChildAt(0).findViewById(R.id.notinto).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, cur2.getChildAt(1).findViewById(R.id.notinto).getVisibility());
