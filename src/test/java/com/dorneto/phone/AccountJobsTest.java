@@ -450,6 +450,8 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("成功删除消息", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, dao.getMessageInfo().size());
 		assertEquals(1, dao.getIsreadCount());
+		waitFor(() -> again.getChildCount() == 2);
+		rowsLaidOut(again, 1);
 		// 再进消息中心：后台的消息合并进本地库，删除的不回来，已读的仍已读
 		click(shell, R.id.left);
 		waitScreen(shell, HcxMyCountFragment.class);
@@ -462,7 +464,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(1, dao.getIsreadCount());
 	}
 
-	/** 每行摘要在标题之下；未读行的红点在标题的右上角、文字之后 */
+	/** 每行摘要在标题之下，标题外至多一层角标框（红点不叠加）；未读行的红点在标题的右上角、文字之后 */
 	private static void rowsLaidOut(ListView list, int unread) {
 		int dots = 0;
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -472,6 +474,7 @@ public class AccountJobsTest extends AppTestBase {
 			title.getLocationInWindow(t);
 			summary.getLocationInWindow(s);
 			assertTrue(s[1] >= t[1] + title.getHeight());
+			assertTrue(title.getParent() == summary.getParent() || title.getParent().getParent() == summary.getParent());
 			View dot = ((ViewGroup) title.getParent()).getChildAt(1);
 			if (dot instanceof BadgeView && dot.getVisibility() == View.VISIBLE) {
 				assertTrue(dot.getRight() == title.getRight() && dot.getTop() >= title.getTop() && dot.getTop() < title.getHeight() / 2);

@@ -45,6 +45,7 @@ public class UserMsgAdapter extends MyBaseAdapter {
 			holder.msg_del = (ImageButton)convertView.findViewById(R.id.usermsg_del);
 			holder.usermsg_item_back = convertView.findViewById(R.id.usermsg_item_back); 
 			holder.usermsg_item_front = convertView.findViewById(R.id.usermsg_item_front); 
+			holder.dv = new BadgeView(context, holder.msg_title); // 每行一个未读角标，复用时只改显隐
 
 			convertView.setTag(holder);
 		}
@@ -53,13 +54,15 @@ public class UserMsgAdapter extends MyBaseAdapter {
 		}
 		
 		if (priceBean.getIsread().equals("1")) {
-			BadgeView dv = new BadgeView(context, holder.msg_title); 
+			BadgeView dv = holder.dv;
 			dv.setBadgePosition(2);
 			dv.setBadgeMargin(0, 5);
 			dv.setWidth(20);
 			dv.setHeight(20);
 			dv.setBackgroundResource(R.drawable.index_red_dot);
 			dv.show(true);
+		} else {
+			holder.dv.setVisibility(View.GONE);
 		}
 		holder.msg_title.setText(priceBean.getAd_name());
 		holder.msg_summary.setText(priceBean.getText_title());
@@ -81,6 +84,7 @@ public class UserMsgAdapter extends MyBaseAdapter {
 		ImageButton msg_del;
 		View usermsg_item_back;
 		View usermsg_item_front;
+		BadgeView dv;
 	}
 	
 	public interface OnBtnClickListener{
