@@ -72,7 +72,6 @@ public class mySimpleAdapter extends SimpleAdapter {
 		
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			notifyDataSetChanged();
 			View v = super.getView(position, convertView, parent);
 			final ImageView btdelete = (ImageView)v.findViewById(R.id.drag_grid_item_icon);
 			
