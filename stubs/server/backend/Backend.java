@@ -228,7 +228,7 @@ public class Backend implements HttpHandler {
 		ex.close();
 	}
 
-	/** app 不对参数值编码，能解码就解码 */
+	/** app 对参数值做 URL 编码，能解码就解码 */
 	static void params(Map<String, String> p, String s) {
 		if (s == null)
 			return;

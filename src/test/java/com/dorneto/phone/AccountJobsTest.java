@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -116,7 +117,7 @@ public class AccountJobsTest extends AppTestBase {
 	/** 后台是否接受这个账号密码（与 app 一样 RSA 加密后登录） */
 	private static boolean backendAccepts(String phone, String pwd) throws Exception {
 		String r = (String) SyncHttpClient.httpReqest("http://127.0.0.1:" + backend.port() + "/registerOrLogin/" + phone,
-				"pwd=" + RsaUtil.getURLEncoder(pwd) + "&type=login", "POST");
+				"pwd=" + Uri.encode(RsaUtil.getURLEncoder(pwd)) + "&type=login", "POST");
 		return r.contains("\"success\":true");
 	}
 
@@ -344,7 +345,7 @@ public class AccountJobsTest extends AppTestBase {
 		waitScreen(shell, UserFeedFragment.class);
 		click(shell, R.id.bt_commit);
 		waitPopup("反馈消息不能为空!");
-		String text = "充值页面希望加上发票 " + newPhone();
+		String text = "充值页面希望加上发票&收据 " + newPhone();
 		type(shell, R.id.et_content, text);
 		assertTrue(texts(v(shell, R.id.count)).contains(String.valueOf(text.length())));
 		useServer("http://127.0.0.1:1/");

@@ -2,6 +2,7 @@ package com.galdelin.htx.contorl;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.Window;
 import android.widget.TextView;
@@ -47,12 +48,12 @@ public class SeverSupportTask extends AsyncTask<Object, Object, Object> {
 		//拼装提交参数
 		String paraString = "";
 		
-		// paras must not be null. Each entry becomes name=value& with no encoding, so [a=1, b=2]
-		// gives "a=1&b=2&".
+		// paras must not be null. Each entry becomes name=value& with the value URL-encoded (UTF-8),
+		// so [a=1, b=x&y] gives "a=1&b=x%26y&".
 		for (int i = 0; i < paras.size(); i++) {
-			paraString += paras.get(i).mName + "=" + paras.get(i).mValue+ "&";
+			paraString += paras.get(i).mName + "=" + Uri.encode(paras.get(i).mValue)+ "&";
 		}
-		// Drops the trailing '&', giving "a=1&b=2". An empty list leaves "" and nothing is cut.
+		// Drops the trailing '&', giving "a=1&b=x%26y". An empty list leaves "" and nothing is cut.
 		if(StringUtils.isNotBlank(paraString)){
 			paraString = paraString.substring(0, paraString.length()-1);
 		} 
