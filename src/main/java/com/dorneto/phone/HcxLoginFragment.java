@@ -88,7 +88,7 @@ public class HcxLoginFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		phone = spUtil.getString("dguaognjdFDAOSGIJU", "");
-		pass = spUtil.getString("buaondslsdaofjdsjfsda", "");
+		pass = "";// 存下的是加密后的密码，不填入密码框
 		et_phone.setText(phone);
 		et_pass.setText(pass);
 		ll_et_phone_view.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class HcxLoginFragment extends BaseFragment {
 					Res_Account.class);
 			spUtil.saveBoolean("ugvdsoanvdalk;", true);
 			spUtil.saveString("dguaognjdFDAOSGIJU", phone);
-			spUtil.saveString("buaondslsdaofjdsjfsda", pass);
+			spUtil.saveString("buaondslsdaofjdsjfsda", RsaUtil.getURLEncoder(pass));// 只存加密后的密码
 			spUtil.saveBoolean("ugvdsoanvdfsdalk;", true);
 			spUtil.saveString("fdlfosdafldsjfos", r101.getResult().getSession());
 			spUtil.saveString("loginname", r101.getResult().getUserName());

@@ -36,7 +36,6 @@ import com.galdelin.htx.response.Res_Account;
 import com.galdelin.htx.response.Res_Version;
 import com.galdelin.util.PushUtils;
 import com.galdelin.util.Util;
-import com.galdelin.util.mobile.encrypt.RsaUtil;
 import com.galdelin.util.mobile.http.SyncHttpClient;
 import com.galdelin.util.mobile.json.JSONUtil;
 
@@ -206,7 +205,7 @@ public class StartActivity extends BaseActivity {
 				getWhitoutPop(Configuage.sysparmsConfig(), clickid);
 				break;
 			case 10001:// 自动登录
-				addParameter("pwd", RsaUtil.getURLEncoder(pass));// 加密
+				addParameter("pwd", pass);// 存下的已是加密后的密码
 				addParameter("type", "login");
 				postWhitoutPop(Configuage.registerOrLogin(phone), clickid);
 				break;

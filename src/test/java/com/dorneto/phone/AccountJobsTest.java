@@ -122,7 +122,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void logInFromMyAccountAndBack() {
+	public void logInFromMyAccountAndBack() throws Exception {
 		HcxTabMainActivity shell = launchToShell();
 		myCount(shell);
 		assertEquals(View.VISIBLE, v(shell, R.id.unlogin_view).getVisibility());
@@ -136,7 +136,10 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(SyncHttpClient.SESSION, my.spUtil.getString("fdlfosdafldsjfos"));
 		assertEquals("13800138000", ((MyApplication) shell.getApplication()).getUserInfo().getBindMobile());
 		assertEquals("13800138000", my.spUtil.getString("dguaognjdFDAOSGIJU"));
-		assertEquals("123456", my.spUtil.getString("buaondslsdaofjdsjfsda"));
+		String saved = my.spUtil.getString("buaondslsdaofjdsjfsda");
+		assertFalse(saved.contains("123456"));// 只存密文，它就是下次自动登录发的 pwd
+		assertTrue(((String) SyncHttpClient.httpReqest(Configuage.registerOrLogin("13800138000"),
+				"pwd=" + Uri.encode(saved) + "&type=login", "POST")).contains("\"success\":true"));
 		assertEquals(View.VISIBLE, v(shell, R.id.login_view).getVisibility());
 		waitFor(() -> texts(v(shell, R.id.lv_person_info_more1)).contains("56.30"));
 		assertTrue(texts(v(shell, R.id.login_view)).contains("13800138000"));

@@ -19,6 +19,7 @@ import backend.Backend;
 
 import com.galdelin.htx.base.Configuage;
 import com.galdelin.htx.base.MyApplication;
+import com.galdelin.util.mobile.encrypt.RsaUtil;
 import com.galdelin.util.mobile.http.SyncHttpClient;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -119,10 +120,19 @@ public abstract class AppTestBase {
 	static HcxTabMainActivity launchLoggedIn(String phone, String password) {
 		firstStart();
 		RuntimeEnvironment.getApplication().getSharedPreferences("hcx", 0).edit()
-				.putString("dguaognjdFDAOSGIJU", phone).putString("buaondslsdaofjdsjfsda", password).commit();
+				.putString("dguaognjdFDAOSGIJU", phone).putString("buaondslsdaofjdsjfsda", saved(password)).commit();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		StartActivity start = next(welcome, StartActivity.class);
 		return next(start, HcxTabMainActivity.class);
+	}
+
+	/** What a login saves for this password: the same RSA ciphertext that the login sends as pwd. */
+	static String saved(String password) {
+		try {
+			return RsaUtil.getURLEncoder(password);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The screen in the shell's shared container. */

@@ -106,7 +106,7 @@ public class FrameworkTest extends AppTestBase {
 	@Test
 	public void loginGateStartsAutoLogin() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("hcx", 0).edit()
-				.putString("dguaognjdFDAOSGIJU", PHONE).putString("buaondslsdaofjdsjfsda", PWD).commit();
+				.putString("dguaognjdFDAOSGIJU", PHONE).putString("buaondslsdaofjdsjfsda", saved(PWD)).commit();
 		final HcxTabMainActivity shell = firstStart();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

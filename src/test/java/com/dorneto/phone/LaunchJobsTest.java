@@ -169,7 +169,7 @@ public class LaunchJobsTest extends AppTestBase {
 		next(splash(), HcxTabMainActivity.class);
 		assertFalse(MyApplication.IS_LOGIN);
 		RuntimeEnvironment.getApplication().getSharedPreferences("hcx", 0).edit()
-				.putString("buaondslsdaofjdsjfsda", "123456").commit();
+				.putString("buaondslsdaofjdsjfsda", saved("123456")).commit();
 		next(splash(), HcxTabMainActivity.class);
 		assertTrue(MyApplication.IS_LOGIN);
 		assertTrue(MyApplication.IS_SZT);

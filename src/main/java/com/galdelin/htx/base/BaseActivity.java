@@ -36,7 +36,6 @@ import com.galdelin.htx.response.Res_Account;
 import com.galdelin.htx.response.Res_Base;
 import com.galdelin.util.ImageUtil;
 import com.galdelin.util.Util;
-import com.galdelin.util.mobile.encrypt.RsaUtil;
 import com.galdelin.util.mobile.http.HttpReqCode;
 import com.galdelin.util.mobile.http.Parameter;
 import com.galdelin.util.mobile.http.SyncHttpClient;
@@ -845,7 +844,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 		switch (key) {
 		case 20001:
 			paras = new ArrayList<Parameter>();
-			addParameter("pwd", RsaUtil.getURLEncoder(pass));
+			addParameter("pwd", pass);// 存下的已是加密后的密码
 			addParameter("type", "login");
 			postWhitoutPop(Configuage.registerOrLogin(phone), key);
 			break;

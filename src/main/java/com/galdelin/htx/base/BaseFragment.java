@@ -32,7 +32,6 @@ import com.galdelin.htx.response.Res_Account;
 import com.galdelin.htx.response.Res_Base;
 import com.galdelin.util.ImageUtil;
 import com.galdelin.util.Util;
-import com.galdelin.util.mobile.encrypt.RsaUtil;
 import com.galdelin.util.mobile.http.HttpReqCode;
 import com.galdelin.util.mobile.http.Parameter;
 import com.galdelin.util.mobile.http.SyncHttpClient;
@@ -640,7 +639,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
         switch (key) {
             case 20001:
                 paras = new ArrayList<>();
-                addParameter("pwd", RsaUtil.getURLEncoder(pwdString));
+                addParameter("pwd", pwdString);// 存下的已是加密后的密码
                 addParameter("type", "login");
                 postWhitoutPop(Configuage.registerOrLogin(accidString), key);
                 break;
