@@ -196,6 +196,9 @@ public class AccountJobsTest extends AppTestBase {
 		click(shell, R.id.logorreg);
 		reg(shell, R.id.tv_new, phone, "abc123");
 		click(shell, R.id.reback_btn);
+		// 存着失效的密码：每个请求前的自动登录被拒，请求照发
+		RuntimeEnvironment.getApplication().getSharedPreferences("hcx", 0).edit().putString("dguaognjdFDAOSGIJU", phone)
+				.putString("buaondslsdaofjdsjfsda", saved("abc000")).commit();
 		String seen = reg(shell, R.id.tv_forget, phone, "xyz789");
 		assertTrue(seen, seen.contains("找回密码") && seen.contains("重置密码") && seen.contains("找回成功！"));
 		assertTrue(backendAccepts(phone, "xyz789"));

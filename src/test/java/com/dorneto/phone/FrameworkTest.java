@@ -102,7 +102,7 @@ public class FrameworkTest extends AppTestBase {
 		checkUpdateFails(update);
 	}
 
-	/** 登录闸门：已存手机号和密码、尚无会话时，页面的请求先发起自动登录。 */
+	/** 登录闸门：已存手机号和密码、尚无会话时，页面的请求先发起自动登录，登录后再发出。 */
 	@Test
 	public void loginGateStartsAutoLogin() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("hcx", 0).edit()
@@ -118,6 +118,11 @@ public class FrameworkTest extends AppTestBase {
 		assertEquals(PHONE, ((MyApplication) shell.getApplication()).getUserInfo().getBindMobile());
 		SharedPreferences sp = shell.getSharedPreferences("hcx", 0);
 		assertEquals(SyncHttpClient.SESSION, sp.getString("fdlfosdafldsjfos", ""));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return new ADDao(shell).getAdBeans("firstPageAd").size() == 2;// 首页广告请求
+			}
+		});
 	}
 
 	/** 启动时同步系统参数：新项与版本升高为已变更，版本未变为未变更，三项总是变更，后台删掉的项随之删除；首页广告按栏位缓存。 */

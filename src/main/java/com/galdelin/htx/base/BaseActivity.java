@@ -238,12 +238,15 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 	public void post(String url, boolean hasProgress, boolean ifCancel, String msg, int key) {
 		// 登录、注册等交易码无需先检查登录状态
 		if (key != 10001 && key != 10002 && key != 20001 && key != 10003 && key != 20002 && key != 10000) {
+			Object[] req = { url, paras, filePaths, hasProgress, ifCancel, msg, key, 1 };
 			if (login()) {
 				if (paras == null) {
 					paras = new ArrayList<Parameter>();
 				}
 				ServerSupportManager serverMana = new ServerSupportManager(this, this);
 				serverMana.supportRequest(url, paras, filePaths, hasProgress, ifCancel, msg, key, 1);
+			} else {
+				waitLogin.add(req);// 自动登录有了答复后再发
 			}
 		} else {
 			if (paras == null) {
@@ -267,12 +270,15 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 	public void get(String url, boolean hasProgress, boolean ifCancel, String str, int key) {
 		// 登录、注册等交易码无需先检查登录状态
 		if (key != 10001 && key != 10002 && key != 20001 && key != 10003 && key != 20002 && key != 10000) {
+			Object[] req = { url, paras, filePaths, hasProgress, ifCancel, str, key, 2 };
 			if (login()) {
 				if (paras == null) {
 					paras = new ArrayList<Parameter>();
 				}
 				ServerSupportManager serverMana = new ServerSupportManager(this, this);
 				serverMana.supportRequest(url, paras, filePaths, hasProgress, ifCancel, str, key, 2);
+			} else {
+				waitLogin.add(req);// 自动登录有了答复后再发
 			}
 		} else {
 			if (paras == null) {
@@ -820,6 +826,10 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 		switch (key) {
 		case 20001:
 			final Res_Account res = JSONUtil.fromJson(response, Res_Account.class);
+			if (!res.isSuccess()) {// 自动登录被拒：不记登录，等着的请求不带会话照发
+				sendWaiting();
+				break;
+			}
 			spUtil.saveBoolean("ugvdsoanvdalk;", true);
 			spUtil.saveString("dguaognjdFDAOSGIJU", phone);
 			spUtil.saveString("buaondslsdaofjdsjfsda", pass);
@@ -829,13 +839,35 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 			SyncHttpClient.SESSION = res.getResult().getSession();
 			app.setUserInfo(res.getResult());
 			app.IS_SZT = res.getResult().isSjszt();
+			sendWaiting();
 			break;
-		case 10002:
-			app.IS_SZT = true;
+		case 20002:
+			app.IS_SZT = JSONUtil.fromJson(response, Res_Base.class).isSuccess();
 			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 自动登录时被拦下的请求：地址、参数、文件、加载框、可否取消、文字、交易码、方式(1 post, 2 get)
+	 */
+	private List<Object[]> waitLogin = new ArrayList<Object[]>();
+
+	/**
+	 * 自动登录有了答复：被拦下的请求照原样发出，已登录则带上会话
+	 */
+	@SuppressWarnings("unchecked")
+	private void sendWaiting() {
+		for (Object[] req : waitLogin) {
+			List<Parameter> p = req[1] == null ? new ArrayList<Parameter>() : (List<Parameter>) req[1];
+			if (StringUtils.isNotBlank(SyncHttpClient.SESSION)) {
+				p.add(new Parameter("hcxtoken", SyncHttpClient.SESSION));
+			}
+			new ServerSupportManager(this, this).supportRequest((String) req[0], p, (Map<String, String>) req[2],
+					(Boolean) req[3], (Boolean) req[4], (String) req[5], (Integer) req[6], (Integer) req[7]);
+		}
+		waitLogin.clear();
 	}
 
 	public void login_req(int key) throws Exception {

@@ -121,7 +121,9 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
     public void post(String url, boolean isLodding, boolean isCanCelet, String msg, int key) {
 
         if (key != 10001 && key != 10002 && key != 20001 && key != 10003&&key!=20002&&key!=10000) {
+            Object[] req = { url, paras, filePaths, isLodding, isCanCelet, msg, key, 1 };
             if (!login()) {
+                waitLogin.add(req);// 自动登录有了答复后再发
                 return;
             }
         }
@@ -144,7 +146,9 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
      */
     public void get(String url, boolean isLodding, boolean isCanCelet, String msg, int key) {
         if (key != 10001 && key != 10002 && key != 20001 && key != 10003&& key!=20002 && key!=10000) {
+            Object[] req = { url, paras, filePaths, isLodding, isCanCelet, msg, key, 2 };
             if (!login()) {
+                waitLogin.add(req);// 自动登录有了答复后再发
                 return;
             }
         }
@@ -591,7 +595,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
      * 登录
      *
      * @return true 已经登录或无法自动登录，程序继续.
-     * false 已发起自动登录
+     * false 已发起自动登录，请求等登录有了答复再发
      */
     public boolean login() {
         if (!StringUtils.isNotBlank(SyncHttpClient.SESSION)) {
@@ -617,6 +621,10 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
         switch (key) {
                 case 20001:// 登录
                     Res_Account r101 = JSONUtil.fromJson(response, Res_Account.class);
+                    if (!r101.isSuccess()) {// 自动登录被拒：不记登录，等着的请求不带会话照发
+                        sendWaiting();
+                        break;
+                    }
                     spUtil.saveBoolean("ugvdsoanvdalk;", true);
                     spUtil.saveString("dguaognjdFDAOSGIJU", accidString);
                     spUtil.saveString("buaondslsdaofjdsjfsda", pwdString);
@@ -626,11 +634,35 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
                     SyncHttpClient.SESSION = r101.getResult().getSession();
                     app.setUserInfo(r101.getResult());
                     app.IS_SZT = r101.getResult().isSjszt();
+                    sendWaiting();
                   break;
-            case 10002:
-                    app.IS_SZT = true;
+            case 20002:
+                    app.IS_SZT = JSONUtil.fromJson(response, Res_Base.class).isSuccess();
                 break;
         }
+    }
+
+    /**
+     * 自动登录时被拦下的请求：地址、参数、文件、加载框、可否取消、文字、键值、方式(1 post, 2 get)
+     */
+    private List<Object[]> waitLogin = new ArrayList<>();
+
+    /**
+     * 自动登录有了答复：被拦下的请求照原样发出，已登录则带上会话；页面已离开则不再发
+     */
+    @SuppressWarnings("unchecked")
+    private void sendWaiting() {
+        for (Object[] req : waitLogin) {
+            List<Parameter> p = req[1] == null ? new ArrayList<Parameter>() : (List<Parameter>) req[1];
+            if (StringUtils.isNotBlank(SyncHttpClient.SESSION)) {
+                p.add(new Parameter("hcxtoken", SyncHttpClient.SESSION));
+            }
+            if (getActivity() != null) {
+                new ServerSupportManager(getActivity(), this).supportRequest((String) req[0], p, (Map<String, String>) req[2],
+                        (Boolean) req[3], (Boolean) req[4], (String) req[5], (Integer) req[6], (Integer) req[7]);
+            }
+        }
+        waitLogin.clear();
     }
 
     public void login_req(int key) throws Exception {
