@@ -949,6 +949,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 	 */
 	public void addTextView() {
 		if (text != null && ads.size() > 0) {
+			text.removeAllViews();// 再次显示时换掉旧的
 			for (int i = 0; i < ads.size(); i++) {
 
 				View view = LayoutInflater.from(this).inflate(R.layout.szt_notice, null);

@@ -729,6 +729,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
 
     public void addTextView() {
         if (text != null&&ads.size()>0) {
+            text.removeAllViews();// 再次显示时换掉旧的
             for (int i = 0; i < ads.size(); i++) {
                 final View text = LayoutInflater.from(getActivity()).inflate(R.layout.szt_notice, null);
                 TextView tv_title = (TextView) text.findViewById(R.id.tv_title);

@@ -69,7 +69,7 @@ public class ADDao {
 			//删除特定类型广告
 			db.deleteOrUpdate(SQL, new String[] { type });
 		}catch(Exception e){
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (db != null)
 				db.close();
@@ -107,11 +107,11 @@ public class ADDao {
 					db.insertData("ad", cv);
 				}
           }
-			// If any earlier step throws, this line is skipped and the exception is swallowed. The
-			// finally block only closes the database.
+			// If any earlier step throws, this line is skipped and the exception is printed, not
+			// rethrown. The finally block only closes the database.
 			this.db.endTran();
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (this.db != null)
 				this.db.close();
