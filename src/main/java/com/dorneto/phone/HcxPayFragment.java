@@ -657,17 +657,18 @@ public class HcxPayFragment extends BaseFragment implements OnCheckedChangeListe
 
 		switch (code) {
 			case 101://广告
-				// The ad list is replaced, persisted under systype and marked with setChange
-				// before the images are shown.
+				// The ad list is replaced, persisted under systype and, once saved, marked with
+				// setChange before the images are shown.
 				ads.clear();
 				JSONArray array = new JSONArray(response);
 				for (int i = 0; i < array.length(); i++) {
 					ads.add(JSONUtil.fromJson(array.get(i).toString(),HomeAdBean.class));
 				}
 				ADDao adDao = new ADDao(getActivity());
-				adDao.updateAd(ads, systype);
+				boolean saved = adDao.updateAd(ads, systype);
 				SysConfigDao sysConfigDao = new SysConfigDao(getActivity());
-				sysConfigDao.setChange(systype);
+				if (saved)// 没存好就仍算已变更，下次再取
+					sysConfigDao.setChange(systype);
 				addImageView();
 				break;
 			case 102:

@@ -500,9 +500,10 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 			vf_1.addView(vfv);
 		} else {
 			ADDao addao = new ADDao(getActivity());
-			addao.updateAd(ads, "firstPageAd");
+			boolean saved = addao.updateAd(ads, "firstPageAd");
 			SysConfigDao sysdao = new SysConfigDao(getActivity());
-			sysdao.setChange("firstPageAd");
+			if (saved)// 没存好就仍算已变更，下次再取
+				sysdao.setChange("firstPageAd");
 		}
 	}
 
@@ -518,12 +519,13 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 			try {
 				array = new JSONArray(json);
 			} catch (Exception e) {
-				// On a parse failure the cleared list is written to the ad cache and the ad space
-				// is flagged as changed; the reply then counts as an empty ad array.
+				// On a parse failure the cleared list is written to the ad cache and, once saved,
+				// the ad space is marked unchanged; the reply then counts as an empty ad array.
 				ADDao addao_house = new ADDao(getActivity());
-				addao_house.updateAd(ads, "firstPageAd");
+				boolean saved = addao_house.updateAd(ads, "firstPageAd");
 				SysConfigDao sysdao_house = new SysConfigDao(getActivity());
-				sysdao_house.setChange("firstPageAd");
+				if (saved)// 没存好就仍算已变更，下次再取
+					sysdao_house.setChange("firstPageAd");
 				array = new JSONArray("[]");
 			}
 
@@ -538,9 +540,10 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 			// totalAd is the number of ads in the latest server response.
 			totalAd = ads.size();
 			ADDao addao = new ADDao(getActivity());
-			addao.updateAd(ads, "firstPageAd");
+			boolean saved = addao.updateAd(ads, "firstPageAd");
 			SysConfigDao sysdao = new SysConfigDao(getActivity());
-			sysdao.setChange("firstPageAd");
+			if (saved)// 没存好就仍算已变更，下次再取
+				sysdao.setChange("firstPageAd");
 			addImageView();
 
 			break;

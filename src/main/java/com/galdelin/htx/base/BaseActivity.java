@@ -904,8 +904,9 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 		for (int i = 0; i < array.length(); i++) {
 			ads.add(JSONUtil.fromJson(array.get(i).toString(), HomeAdBean.class));
 		}
-		new ADDao(this).updateAd(ads, type);
-		new SysConfigDao(this).setChange(type);
+		if (new ADDao(this).updateAd(ads, type)) {// 没存好就仍算已变更，下次再取
+			new SysConfigDao(this).setChange(type);
+		}
 		if (isWap == 0) {
 			addImageView();
 		} else {

@@ -691,8 +691,8 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
         for (int i = 0; i < jsonArray.length(); i++) {
             ads.add(JSONUtil.fromJson(jsonArray.get(i).toString(), HomeAdBean.class));
         }
-        new ADDao(getActivity()).updateAd(ads,ad_ids);
-        new SysConfigDao(getActivity()).setChange(ad_ids);
+        if (new ADDao(getActivity()).updateAd(ads,ad_ids))// 没存好就仍算已变更，下次再取
+            new SysConfigDao(getActivity()).setChange(ad_ids);
         if(it==0)
          addImageView();
         else

@@ -60,24 +60,26 @@ public class ADDao {
 
 		return msgs;
 	}
-	//删除某一特定类型广告
-	public void deleteAd(String type){
+	//删除某一特定类型广告；删掉时返回 true
+	public boolean deleteAd(String type){
 		try{
 			db.open();
 			
 			final String SQL = "delete from " + "ad" + " where " + "type" + "=?";  //拼装删除语句
 			//删除特定类型广告
 			db.deleteOrUpdate(SQL, new String[] { type });
+			return true;
 		}catch(Exception e){
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (db != null)
 				db.close();
 		}
 	}
 	
-	//存储广告地址
-	public void updateAd(List<HomeAdBean> item, String type) {
+	//存储广告地址；存好时返回 true
+	public boolean updateAd(List<HomeAdBean> item, String type) {
 		try {
 			this.db.open();
 			// The delete and all inserts run between beginTran and endTran, so the whole
@@ -107,11 +109,14 @@ public class ADDao {
 					db.insertData("ad", cv);
 				}
           }
-			// If any earlier step throws, this line is skipped and the exception is printed, not
-			// rethrown. The finally block only closes the database.
+			// If any earlier step throws, the replacement is rolled back, the old ads of this type
+			// stay and false is returned.
 			this.db.endTran();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.db.rollbackTran();
+			return false;
 		} finally {
 			if (this.db != null)
 				this.db.close();

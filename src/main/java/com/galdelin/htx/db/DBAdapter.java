@@ -100,6 +100,12 @@ public class DBAdapter {
 		db.endTransaction();
 	}
 
+	/** 撤销未提交的事务，释放它占着的写锁；没有事务时什么也不做 */
+	public void rollbackTran() {
+		if (db != null && db.isOpen() && db.inTransaction())
+			db.endTransaction();
+	}
+
 	public int delete(String table, String where, String[] args) {
 		return db.delete(table, where, args);
 	}
