@@ -7,11 +7,11 @@ package com.galdelin.htx.contorl;
 public interface IUICallBackInterface {
 	/**
 	 * UI回调方法
-	 * @param obj -  数据
+	 * @param response -  数据
 	 * @param caseKeyCode - 业务逻辑Code
 	 * @param httpType - 请求类型(1="post"/其他="get")
 	 * @throws Exception
 	 */
-	public void reqCallBack(Object obj, int caseKeyCode,int httpType) throws Exception;
+	public void reqCallBack(Object response, int caseKeyCode,int httpType) throws Exception;
 
 }
