@@ -620,8 +620,8 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
         String pwdString = spUtil.getString("buaondslsdaofjdsjfsda", "");// 得到保存的密码
         switch (key) {
                 case 20001:// 登录
-                    Res_Account r101 = JSONUtil.fromJson(response, Res_Account.class);
-                    if (!r101.isSuccess()) {// 自动登录被拒：不记登录，等着的请求不带会话照发
+                    Res_Account res = JSONUtil.fromJson(response, Res_Account.class);
+                    if (!res.isSuccess()) {// 自动登录被拒：不记登录，等着的请求不带会话照发
                         sendWaiting();
                         break;
                     }
@@ -629,11 +629,11 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
                     spUtil.saveString("dguaognjdFDAOSGIJU", accidString);
                     spUtil.saveString("buaondslsdaofjdsjfsda", pwdString);
                     spUtil.saveBoolean("ugvdsoanvdfsdalk;", true);
-                    spUtil.saveString("fdlfosdafldsjfos", r101.getResult().getSession());
+                    spUtil.saveString("fdlfosdafldsjfos", res.getResult().getSession());
                     app.IS_LOGIN = true;
-                    SyncHttpClient.SESSION = r101.getResult().getSession();
-                    app.setUserInfo(r101.getResult());
-                    app.IS_SZT = r101.getResult().isSjszt();
+                    SyncHttpClient.SESSION = res.getResult().getSession();
+                    app.setUserInfo(res.getResult());
+                    app.IS_SZT = res.getResult().isSjszt();
                     sendWaiting();
                   break;
             case 20002:
