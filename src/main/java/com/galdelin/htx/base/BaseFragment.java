@@ -191,10 +191,10 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
      * 带进度条启动
      *
      * @param url
-     * @param common 文字描述
+     * @param msg 文字描述
      */
-    public void post(String url, String common) {
-        post(url, true, false, common == null ? "\u8bf7\u7a0d\u7b49..." : common, 999);
+    public void post(String url, String msg) {
+        post(url, true, false, msg == null ? "\u8bf7\u7a0d\u7b49..." : msg, 999);
     }
 
     /**
@@ -227,8 +227,8 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
      * @param url
      * @param key 区分不同的请求的键值，也可以区分不同的返回逻辑
      */
-    public void get(String url, String common, int key) {
-        get(url, true, true, common, key);
+    public void get(String url, String msg, int key) {
+        get(url, true, true, msg, key);
     }
 
     /**
@@ -482,11 +482,11 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
         showDialog(msg, "\u63d0\u793a", null);
     }
 
-    public void mShowDialog(String msg, String ss, View.OnClickListener click) {
-        showDialog(msg, ss, click);
+    public void mShowDialog(String msg, String title, View.OnClickListener click) {
+        showDialog(msg, title, click);
     }
 
-    public void showDialog(String msg, String ss, final View.OnClickListener click) {
+    public void showDialog(String msg, String title, final View.OnClickListener click) {
         if (popupWindow != null) {
             if (popupWindow.isShowing())
                 popupWindow.dismiss();
@@ -497,8 +497,8 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
         TextView tv_msg = (TextView) popupView.findViewById(R.id.tv_msg);
         tv_msg.setText(msg);
         TextView tv_title = (TextView) popupView.findViewById(R.id.tv_title);
-        if (StringUtils.isNotBlank(ss)) {
-            tv_title.setText(ss);
+        if (StringUtils.isNotBlank(title)) {
+            tv_title.setText(title);
         }
         popupWindow = new PopupWindow(getActivity());
         popupWindow.setContentView(popupView);
@@ -599,11 +599,11 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
      */
     public boolean login() {
         if (!StringUtils.isNotBlank(SyncHttpClient.SESSION)) {
-            boolean ISAUTO = spUtil.getBoolean("ugvdsoanvdfsdalk;", true);// 得到是否自动登录
+            boolean autoLogin = spUtil.getBoolean("ugvdsoanvdfsdalk;", true);// 得到是否自动登录
 
             String accidString = spUtil.getString("dguaognjdFDAOSGIJU", "");// 得到保存的账号
             String pwdString = spUtil.getString("buaondslsdaofjdsjfsda", "");// 得到保存的密码
-            if (ISAUTO && StringUtils.isNotBlank(accidString) && StringUtils.isNotBlank(pwdString)) {
+            if (autoLogin && StringUtils.isNotBlank(accidString) && StringUtils.isNotBlank(pwdString)) {
                 try {
                     login_req(20001);
                 } catch (Exception e) {
@@ -683,9 +683,9 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
     }
 
     /**
-     * 解析广告数据，保存后显示为图片(it == 0)或文字
+     * 解析广告数据，保存后显示为图片(isWap == 0)或文字
      */
-    public void adResult(String response,String ad_ids,int it) throws Exception {
+    public void adResult(String response,String ad_ids,int isWap) throws Exception {
         ads.clear();
         JSONArray jsonArray = new JSONArray(response);
         for (int i = 0; i < jsonArray.length(); i++) {
@@ -693,7 +693,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
         }
         if (new ADDao(getActivity()).updateAd(ads,ad_ids))// 没存好就仍算已变更，下次再取
             new SysConfigDao(getActivity()).setChange(ad_ids);
-        if(it==0)
+        if(isWap==0)
          addImageView();
         else
          addTextView();
@@ -709,7 +709,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
             }
             image.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("101", ads.get(0).getImage_link());
                     bundle.putString("102", ads.get(0).getAd_name());
@@ -731,12 +731,12 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
         if (text != null&&ads.size()>0) {
             text.removeAllViews();// 再次显示时换掉旧的
             for (int i = 0; i < ads.size(); i++) {
-                final View text = LayoutInflater.from(getActivity()).inflate(R.layout.szt_notice, null);
-                TextView tv_title = (TextView) text.findViewById(R.id.tv_title);
-                TextView tv_content = (TextView) text.findViewById(R.id.tv_content);
+                final View view = LayoutInflater.from(getActivity()).inflate(R.layout.szt_notice, null);
+                TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+                TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
                 tv_title.setText(ads.get(i).getAd_name());
                 tv_content.setText(Html.fromHtml(ads.get(i).getText_title()));
-                this.text.addView(text);
+                text.addView(view);
             }
         }
     }
