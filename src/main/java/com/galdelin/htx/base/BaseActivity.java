@@ -264,19 +264,19 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 	 * @param url
 	 * @param hasProgress
 	 * @param ifCancel
-	 * @param str
+	 * @param msg
 	 * @param key
 	 */
-	public void get(String url, boolean hasProgress, boolean ifCancel, String str, int key) {
+	public void get(String url, boolean hasProgress, boolean ifCancel, String msg, int key) {
 		// 登录、注册等交易码无需先检查登录状态
 		if (key != 10001 && key != 10002 && key != 20001 && key != 10003 && key != 20002 && key != 10000) {
-			Object[] req = { url, paras, filePaths, hasProgress, ifCancel, str, key, 2 };
+			Object[] req = { url, paras, filePaths, hasProgress, ifCancel, msg, key, 2 };
 			if (login()) {
 				if (paras == null) {
 					paras = new ArrayList<Parameter>();
 				}
 				ServerSupportManager serverMana = new ServerSupportManager(this, this);
-				serverMana.supportRequest(url, paras, filePaths, hasProgress, ifCancel, str, key, 2);
+				serverMana.supportRequest(url, paras, filePaths, hasProgress, ifCancel, msg, key, 2);
 			} else {
 				waitLogin.add(req);// 自动登录有了答复后再发
 			}
@@ -285,7 +285,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 				paras = new ArrayList<Parameter>();
 			}
 			ServerSupportManager serverMana = new ServerSupportManager(this, this);
-			serverMana.supportRequest(url, paras, filePaths, hasProgress, ifCancel, str, key, 2);
+			serverMana.supportRequest(url, paras, filePaths, hasProgress, ifCancel, msg, key, 2);
 		}
 
 	}
@@ -337,10 +337,10 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 	 * post 简单请求，默认有loding，不能取消加载
 	 * 
 	 * @param url
-	 * @param str
+	 * @param msg
 	 */
-	public void post(String url, String str) {
-		post(url, true,false, str == null ? "请稍等..." : str, 999);
+	public void post(String url, String msg) {
+		post(url, true,false, msg == null ? "请稍等..." : msg, 999);
 	}
 
 	/**
@@ -358,28 +358,28 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 	 * 
 	 * @param url
 	 * @param loading
-	 * @param str
+	 * @param msg
 	 * @param key
 	 */
-	public void get(String url, boolean loading, String str, int key) {
-		get(url, loading, true, str, key);
+	public void get(String url, boolean loading, String msg, int key) {
+		get(url, loading, true, msg, key);
 	}
 
 	/**
 	 * @param url
-	 * @param str
+	 * @param msg
 	 * @param key
 	 */
-	public void get(String url, String str, int key) {
-		get(url, true, true, str, key);
+	public void get(String url, String msg, int key) {
+		get(url, true, true, msg, key);
 	}
 
 	/**
 	 * @param url
-	 * @param str
+	 * @param msg
 	 */
-	public void get(String url, String str) {
-		get(url, true, false, str == null ? "请稍等..." : str, 999);
+	public void get(String url, String msg) {
+		get(url, true, false, msg == null ? "请稍等..." : msg, 999);
 	}
 
 	/**
@@ -662,9 +662,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
-		View layout = null;
-		LayoutInflater inflater = LayoutInflater.from(this);
-		layout = inflater.inflate(R.layout.dialog_show, null);
+		View layout = LayoutInflater.from(this).inflate(R.layout.dialog_show, null);
 		final Button btn_ok = (Button) layout.findViewById(R.id.btn_ok);
 		TextView tv_msg = (TextView) layout.findViewById(R.id.tv_msg);
 		tv_msg.setText(msg);
@@ -803,10 +801,10 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 
 	public boolean login() {
 		if (!StringUtils.isNotBlank(SyncHttpClient.SESSION)) {
-			boolean hasLogin = spUtil.getBoolean("ugvdsoanvdfsdalk;", true);
+			boolean autoLogin = spUtil.getBoolean("ugvdsoanvdfsdalk;", true);
 			String phone = spUtil.getString("dguaognjdFDAOSGIJU", "");
 			String pass = spUtil.getString("buaondslsdaofjdsjfsda", "");
-			if (hasLogin && StringUtils.isNotBlank(phone) && StringUtils.isNotBlank(pass)) {
+			if (autoLogin && StringUtils.isNotBlank(phone) && StringUtils.isNotBlank(pass)) {
 				try {
 					login_req(20001);
 				} catch (Exception e) {
@@ -892,15 +890,15 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 	/**
 	 * 广告查询返回
 	 * 
-	 * @param str
+	 * @param response
 	 * @param type
 	 * @param isWap
 	 *            0 显示图片，其他显示文字
 	 * @throws Exception
 	 */
-	public void adResult(String str, String type, int isWap) throws Exception {
+	public void adResult(String response, String type, int isWap) throws Exception {
 		ads.clear();
-		JSONArray array = new JSONArray(str);
+		JSONArray array = new JSONArray(response);
 		for (int i = 0; i < array.length(); i++) {
 			ads.add(JSONUtil.fromJson(array.get(i).toString(), HomeAdBean.class));
 		}
@@ -928,7 +926,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 				image.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						Bundle bundle = new Bundle();
 				        bundle.putString("101", ads.get(0).getImage_link());
 				        bundle.putString("102", ads.get(0).getAd_name());
