@@ -391,7 +391,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 	}
 
 	@Override
-	public void reqCallBack(Object supportResponse, int key, int start_type) throws Exception {
+	public void reqCallBack(Object supportResponse, int key, int httpType) throws Exception {
 		// 预处理
 		if (HttpResponseStatus(supportResponse, key)) {
 			String strData = supportResponse.toString();
@@ -403,7 +403,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 			if (key==20001||key==20002) {
 				login_res(strData, key);
 			}else{
-				if (rb != null && start_type != 2) {
+				if (rb != null && httpType != 2) {
 					if (rb.isSuccess()) {
 						try {
 							onSuccess(strData, key);
@@ -422,7 +422,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 				} else {
 					try {
 						if (rb == null || rb.getMessage() == null) {
-							if (start_type == 2) {
+							if (httpType == 2) {
 								onSuccess(strData, key);
 							} else {
 								onFail(null, 101, key);
@@ -676,8 +676,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 		popupWindow.setWidth(LayoutParams.MATCH_PARENT);
 		popupWindow.setHeight(LayoutParams.MATCH_PARENT);
 		popupWindow.setOutsideTouchable(false);
-		ColorDrawable dw = new ColorDrawable(0x00ffffff);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00ffffff));
 		if (click == null) {
 			popupWindow.setFocusable(true);
 		}

@@ -505,8 +505,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setOutsideTouchable(false);
-        ColorDrawable dw = new ColorDrawable(0x00ffffff);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00ffffff));
         if (click == null) {
             popupWindow.setFocusable(true);
         }
