@@ -118,7 +118,7 @@ public abstract class CameraActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 如果返回的状态码不为0，则证明返回成功了
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			// 若data数据有意义 则继续执行拍摄后续步骤
 			if (data != null) {
 				photoUri = data.getData();
