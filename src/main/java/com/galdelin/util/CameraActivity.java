@@ -151,8 +151,7 @@ public abstract class CameraActivity extends BaseActivity {
 
 			// The crop request set return-data, so the cropped bitmap arrives in the extras.
 			if (requestCode == ZOOM_RESULT && data != null) {
-				Bundle b = data.getExtras();
-				createPhoto(b);
+				createPhoto(data.getExtras());
 			}
 			// 如果是从相册选取时
 			if (requestCode == PICTURE && getPhotoPath() != null) {
@@ -261,9 +260,8 @@ public abstract class CameraActivity extends BaseActivity {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// 得到新的图片 
-		Bitmap newbitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
-		return newbitmap;
 	}
 
 	/**
@@ -521,7 +519,6 @@ public abstract class CameraActivity extends BaseActivity {
 			options -= 10;// 每次都减少10
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 }
