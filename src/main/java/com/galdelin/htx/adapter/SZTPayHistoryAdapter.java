@@ -22,7 +22,7 @@ public class SZTPayHistoryAdapter extends MyBaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		PayHistory priceBean = (PayHistory) list.get(position);
+		PayHistory payHistory = (PayHistory) list.get(position);
 		if(convertView == null)
 		{
 			holder = new ViewHolder();
@@ -37,33 +37,33 @@ public class SZTPayHistoryAdapter extends MyBaseAdapter{
 		else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tv_money.setText("￥ " +priceBean.getAmount());
-		holder.tv_time.setText(priceBean.getTranTime());
-		holder.tv_name.setText(priceBean.getBankName());
+		holder.tv_money.setText("￥ " +payHistory.getAmount());
+		holder.tv_time.setText(payHistory.getTranTime());
+		holder.tv_name.setText(payHistory.getBankName());
 		holder.tv_status.setTextColor(context.getResources().getColor(R.color.text_pay_default));
 		holder.iv_more.setVisibility(View.GONE);
 		String mStatus = "";
-		if (priceBean.getStatus().equals("00")) {
+		if (payHistory.getStatus().equals("00")) {
 			mStatus = "充值成功";
-		} else if (priceBean.getStatus().equals("30")) {
+		} else if (payHistory.getStatus().equals("30")) {
 			mStatus = "充值中";
-		} else if (priceBean.getStatus().equals("40")) {
+		} else if (payHistory.getStatus().equals("40")) {
 			mStatus = "灰交易";
 			holder.iv_more.setVisibility(View.VISIBLE);
 			holder.tv_status.setTextColor(context.getResources().getColor(R.color.text_red));
-		} else if (priceBean.getStatus().equals("99")) {
+		} else if (payHistory.getStatus().equals("99")) {
 			mStatus = "扣款失败";
-		} else if (priceBean.getStatus().equals("10")) {
+		} else if (payHistory.getStatus().equals("10")) {
 			mStatus = "扣款中";
-		} else if (priceBean.getStatus().equals("20")) {
+		} else if (payHistory.getStatus().equals("20")) {
 			mStatus = "充值中";
-		} else if (priceBean.getStatus().equals("50")) {
+		} else if (payHistory.getStatus().equals("50")) {
 			mStatus = "退款成功";
-		} else if (priceBean.getStatus().equals("51")) {
+		} else if (payHistory.getStatus().equals("51")) {
 			mStatus = "退款中";
 			holder.iv_more.setVisibility(View.VISIBLE);
 			holder.tv_status.setTextColor(context.getResources().getColor(R.color.text_red));
-		} else if (priceBean.getStatus().equals("59")) {
+		} else if (payHistory.getStatus().equals("59")) {
 			mStatus = "充值中";
 			holder.iv_more.setVisibility(View.VISIBLE);
 			holder.tv_status.setTextColor(context.getResources().getColor(R.color.text_red));

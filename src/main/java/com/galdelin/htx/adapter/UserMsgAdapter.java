@@ -32,7 +32,7 @@ public class UserMsgAdapter extends MyBaseAdapter {
 	public View getView(final int position, View convertView,
 			ViewGroup parent) {
 		ViewHolder holder = null;
-		final MessageBean priceBean = (MessageBean) list.get(position);
+		final MessageBean message = (MessageBean) list.get(position);
 		
 		if(convertView == null)
 		{
@@ -53,7 +53,7 @@ public class UserMsgAdapter extends MyBaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		if (priceBean.getIsread().equals("1")) {
+		if (message.getIsread().equals("1")) {
 			BadgeView dv = holder.dv;
 			dv.setBadgePosition(2);
 			dv.setBadgeMargin(0, 5);
@@ -64,8 +64,8 @@ public class UserMsgAdapter extends MyBaseAdapter {
 		} else {
 			holder.dv.setVisibility(View.GONE);
 		}
-		holder.msg_title.setText(priceBean.getAd_name());
-		holder.msg_summary.setText(priceBean.getText_title());
+		holder.msg_title.setText(message.getAd_name());
+		holder.msg_summary.setText(message.getText_title());
 		//删除一条记录
 		holder.msg_del.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -35,7 +35,7 @@ public class UserOrderAdapter extends MyBaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final UserOrderBean priceBean = (UserOrderBean) list.get(position);
+		final UserOrderBean order = (UserOrderBean) list.get(position);
 		if(convertView == null)
 		{
 			holder = new ViewHolder();
@@ -53,37 +53,37 @@ public class UserOrderAdapter extends MyBaseAdapter {
 		else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tv_unpay_money.setText("￥ " +priceBean.getTranAmount());
-		holder.tv_unpay_time.setText(priceBean.getTranTime());
+		holder.tv_unpay_money.setText("￥ " +order.getTranAmount());
+		holder.tv_unpay_time.setText(order.getTranTime());
 		holder.tv_unpay_status.setTextColor(context.getResources().getColor(R.color.text_pay_default));
 		holder.tv_unpay_status.setVisibility(View.VISIBLE);
 		String payType = "";
-		System.out.println("-------------支付----------"+priceBean.getPaymentType());
-		if(priceBean.getPaymentType().equals("1")){
+		System.out.println("-------------支付----------"+order.getPaymentType());
+		if(order.getPaymentType().equals("1")){
 			payType = "汇付天下";
-		}else if(priceBean.getPaymentType().equals("2")){
+		}else if(order.getPaymentType().equals("2")){
 			payType = "手机银联";
-		}else if(priceBean.getPaymentType().equals("3")){
+		}else if(order.getPaymentType().equals("3")){
 			payType = "支付宝";
-		}else if(priceBean.getPaymentType().equals("5")){
+		}else if(order.getPaymentType().equals("5")){
 			payType = "财付通";
-		}else if(priceBean.getPaymentType().equals("6")){
+		}else if(order.getPaymentType().equals("6")){
 			payType = "民生E支付";
 		}
 		holder.tv_unpay_name.setText(payType);
 
 		holder.tv_unpay_status_bt.setVisibility(View.GONE);
 		String str = "";
-		if (priceBean.getStatus().equals("01")) {
+		if (order.getStatus().equals("01")) {
 			str += "付款中";
 		} 
-		else if (priceBean.getStatus().equals("02")) {
+		else if (order.getStatus().equals("02")) {
 			str += "支付失败";
 		} 
-		else if(priceBean.getStatus().equals("03")){
+		else if(order.getStatus().equals("03")){
 			str +="交易取消";
 		}
-		else if(priceBean.getStatus().equals("04")){
+		else if(order.getStatus().equals("04")){
 			str +="付款";
 			holder.tv_unpay_status.setVisibility(View.GONE);
 			holder.tv_unpay_status_bt.setVisibility(View.VISIBLE);
@@ -111,8 +111,8 @@ public class UserOrderAdapter extends MyBaseAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		final UserOrderBean priceBean = (UserOrderBean) list.get(position);
-		if(priceBean.getStatus().equals("04")){
+		final UserOrderBean order = (UserOrderBean) list.get(position);
+		if(order.getStatus().equals("04")){
 			return false;
 		}else{
 			return true;

@@ -28,7 +28,7 @@ public class hcxPayHistoryAdapter extends MyBaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final PayHistory priceBean = (PayHistory) list.get(position);
+		final PayHistory payHistory = (PayHistory) list.get(position);
 		if(convertView == null)
 		{
 			holder = new ViewHolder();
@@ -44,28 +44,28 @@ public class hcxPayHistoryAdapter extends MyBaseAdapter {
 		else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tv_money.setText("￥ " +priceBean.getAmount());
-		holder.tv_time.setText(priceBean.getTranTime());
-		holder.tv_name.setText(priceBean.getBankName());
+		holder.tv_money.setText("￥ " +payHistory.getAmount());
+		holder.tv_time.setText(payHistory.getTranTime());
+		holder.tv_name.setText(payHistory.getBankName());
 		holder.tv_status.setTextColor(context.getResources().getColor(R.color.text_pay_default));
 		holder.tv_status.setVisibility(View.VISIBLE);
 		holder.tv_status_bt.setVisibility(View.GONE);
 		String str = "";
-		if (priceBean.getStatus().equals("00")) {
+		if (payHistory.getStatus().equals("00")) {
 			str = "充值成功";
-		} else if (priceBean.getStatus().equals("30")) {
+		} else if (payHistory.getStatus().equals("30")) {
 			str = "充值中";
-		} else if (priceBean.getStatus().equals("40")) {
+		} else if (payHistory.getStatus().equals("40")) {
 			str = "充值中";
-		} else if (priceBean.getStatus().equals("99")) {
+		} else if (payHistory.getStatus().equals("99")) {
 			str = "充值中";
-		} else if (priceBean.getStatus().equals("50")) {
+		} else if (payHistory.getStatus().equals("50")) {
 			str = "退款成功";
-		} else if (priceBean.getStatus().equals("51")) {
+		} else if (payHistory.getStatus().equals("51")) {
 			str="退款中";
 			//红色
 			holder.tv_status.setTextColor(context.getResources().getColor(R.color.text_red));
-		} else if (priceBean.getStatus().equals( "59")) {
+		} else if (payHistory.getStatus().equals( "59")) {
 			str = "充值中";
 		}
 		holder.tv_status.setText(str);
