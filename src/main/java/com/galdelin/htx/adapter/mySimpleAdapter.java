@@ -32,7 +32,7 @@ public class mySimpleAdapter extends SimpleAdapter {
 	
 	public mySimpleAdapter(Context context, List<HashMap<String, Object>> data,int resource, String[] from, int[] to,String type) {
 			super(context, data, resource, from, to);
-			this.data1 = (List<? extends Map<String, ?>>) data;
+			this.data1 = data;
 			this.context = context;
 			this.type = type;
 		}
