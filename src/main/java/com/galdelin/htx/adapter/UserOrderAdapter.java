@@ -73,18 +73,18 @@ public class UserOrderAdapter extends MyBaseAdapter {
 		holder.tv_unpay_name.setText(payType);
 
 		holder.tv_unpay_status_bt.setVisibility(View.GONE);
-		String str = "";
+		String statusText = "";
 		if (order.getStatus().equals("01")) {
-			str += "付款中";
+			statusText += "付款中";
 		} 
 		else if (order.getStatus().equals("02")) {
-			str += "支付失败";
+			statusText += "支付失败";
 		} 
 		else if(order.getStatus().equals("03")){
-			str +="交易取消";
+			statusText +="交易取消";
 		}
 		else if(order.getStatus().equals("04")){
-			str +="付款";
+			statusText +="付款";
 			holder.tv_unpay_status.setVisibility(View.GONE);
 			holder.tv_unpay_status_bt.setVisibility(View.VISIBLE);
 			holder.tv_unpay_status_bt.setFocusable(true);
@@ -92,7 +92,7 @@ public class UserOrderAdapter extends MyBaseAdapter {
 			holder.font_view.setFocusableInTouchMode(false);
 			holder.font_view.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 		}
-		holder.tv_unpay_status.setText(str);
+		holder.tv_unpay_status.setText(statusText);
 		holder.tv_unpay_status_bt.setTag(position);
 		holder.tv_unpay_status_bt.setOnClickListener(onClickListener);
 		holder.ib_unpay_del.setOnClickListener(new View.OnClickListener() {

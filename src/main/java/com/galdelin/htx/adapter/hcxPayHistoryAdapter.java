@@ -50,25 +50,25 @@ public class hcxPayHistoryAdapter extends MyBaseAdapter {
 		holder.tv_status.setTextColor(context.getResources().getColor(R.color.text_pay_default));
 		holder.tv_status.setVisibility(View.VISIBLE);
 		holder.tv_status_bt.setVisibility(View.GONE);
-		String str = "";
+		String statusText = "";
 		if (payHistory.getStatus().equals("00")) {
-			str = "充值成功";
+			statusText = "充值成功";
 		} else if (payHistory.getStatus().equals("30")) {
-			str = "充值中";
+			statusText = "充值中";
 		} else if (payHistory.getStatus().equals("40")) {
-			str = "充值中";
+			statusText = "充值中";
 		} else if (payHistory.getStatus().equals("99")) {
-			str = "充值中";
+			statusText = "充值中";
 		} else if (payHistory.getStatus().equals("50")) {
-			str = "退款成功";
+			statusText = "退款成功";
 		} else if (payHistory.getStatus().equals("51")) {
-			str="退款中";
+			statusText="退款中";
 			//红色
 			holder.tv_status.setTextColor(context.getResources().getColor(R.color.text_red));
 		} else if (payHistory.getStatus().equals( "59")) {
-			str = "充值中";
+			statusText = "充值中";
 		}
-		holder.tv_status.setText(str);
+		holder.tv_status.setText(statusText);
 		
 		//删除一条记录
 		holder.tv_del.setOnClickListener(new View.OnClickListener() {
