@@ -26,7 +26,7 @@ public class ADDao {
 	//获取本地存储地址
 	public List<HomeAdBean> getAdBeans(String type) {
 		Cursor mCursor = null;
-		List<HomeAdBean> msgs = new ArrayList<HomeAdBean>();
+		List<HomeAdBean> ads = new ArrayList<HomeAdBean>();
 		try {
 			db.open();
 			// type is bound as a query argument, not spliced into the SQL text.
@@ -35,7 +35,7 @@ public class ADDao {
 			// No rows yields an empty list, never null. The finally block still closes the cursor
 			// and the database.
 			if (mCursor == null || mCursor.getCount() < 1)
-				return msgs;
+				return ads;
 
 			mCursor.moveToFirst();
 			while (!mCursor.isAfterLast()) {
@@ -46,7 +46,7 @@ public class ADDao {
 				adAddress.setImage_url(mCursor.getString(mCursor.getColumnIndex("image_url")));
 				adAddress.setText_title(mCursor.getString(mCursor.getColumnIndex("text_title")));
 				adAddress.setImage_link(mCursor.getString(mCursor.getColumnIndex("image_link")));
-				msgs.add(adAddress);
+				ads.add(adAddress);
 				mCursor.moveToNext();
 			}
 		} catch (Exception e) {
@@ -58,7 +58,7 @@ public class ADDao {
 				db.close();
 		}
 
-		return msgs;
+		return ads;
 	}
 	//删除某一特定类型广告；删掉时返回 true
 	public boolean deleteAd(String type){
@@ -79,7 +79,7 @@ public class ADDao {
 	}
 	
 	//存储广告地址；存好时返回 true
-	public boolean updateAd(List<HomeAdBean> item, String type) {
+	public boolean updateAd(List<HomeAdBean> ads, String type) {
 		try {
 			this.db.open();
 			// The delete and all inserts run between beginTran and endTran, so the whole
@@ -93,17 +93,17 @@ public class ADDao {
 			db.deleteOrUpdate(SQL, new String[] { type });
 			
             //若广告类目为空则只删除特定类型数据
-            if(item.size() == 0){
+            if(ads.size() == 0){
             	db.delete("ad", "type" + "=?", new String[]{type});
             }else{
             	//存放地址
-				for (int i = 0; i < item.size(); i++) {
+				for (int i = 0; i < ads.size(); i++) {
 					
 					ContentValues cv = new ContentValues();
-					cv.put("ad_name", item.get(i).getAd_name());
-					cv.put("image_url", item.get(i).getImage_url());
-					cv.put("text_title", item.get(i).getText_title());
-					cv.put("image_link", item.get(i).getImage_link());
+					cv.put("ad_name", ads.get(i).getAd_name());
+					cv.put("image_url", ads.get(i).getImage_url());
+					cv.put("text_title", ads.get(i).getText_title());
+					cv.put("image_link", ads.get(i).getImage_link());
 					cv.put("type", type);
 					
 					db.insertData("ad", cv);

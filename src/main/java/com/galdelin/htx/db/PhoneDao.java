@@ -21,7 +21,7 @@ public class PhoneDao {
 	// 获取所有的手机号
 	public List<String> getPhones() {
 		// The list is empty when the table is empty or reading fails.
-		List<String> msgs = new ArrayList<String>();
+		List<String> phones = new ArrayList<String>();
 		Cursor mCursor = null;
 		try {
 			db.open();
@@ -29,9 +29,9 @@ public class PhoneDao {
 			if (mCursor != null && mCursor.getCount() >= 1) {
 				mCursor.moveToFirst();
 				while (!mCursor.isAfterLast()) {
-					String msg = mCursor.getString(mCursor
+					String phone = mCursor.getString(mCursor
 							.getColumnIndex(db.phone));
-					msgs.add(msg);
+					phones.add(phone);
 					mCursor.moveToNext();
 				}
 
@@ -46,7 +46,7 @@ public class PhoneDao {
 				db.close();
 			}
 		}
-		return msgs;
+		return phones;
 	}
 
 	// 保存手机号
