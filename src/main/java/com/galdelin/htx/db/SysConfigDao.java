@@ -64,40 +64,40 @@ public class SysConfigDao {
 			db.beginTran();
 			// Old rows are read before the table is cleared, since each new status depends on the
 			// stored version.
-			List<SysParmsConfigBean> item = getpSysParmsConfig();
-			List<SysParmsConfigBean> newitem = new ArrayList<SysParmsConfigBean>();
+			List<SysParmsConfigBean> oldItems = getpSysParmsConfig();
+			List<SysParmsConfigBean> newItems = new ArrayList<SysParmsConfigBean>();
 			JSONObject object = new JSONObject(jData);
 			for (Iterator<String> it = object.keys(); it.hasNext();) {
-				String key = it.next().toString();
+				String key = it.next();
 				if (StringUtils.isBlank(key)) {
 					continue;
 				}
 				SysParmsConfigBean sp = new SysParmsConfigBean(key,
 						object.getString(key));
-				newitem.add(sp);
+				newItems.add(sp);
 			}
 			List<ContentValues> cvs = new ArrayList<ContentValues>();
-			for (int i = 0; i < newitem.size(); i++) {
+			for (int i = 0; i < newItems.size(); i++) {
 				ContentValues cv = new ContentValues();
-				cv.put(db.name, newitem.get(i).getName());
-				cv.put(db.version, newitem.get(i).getVersion());
+				cv.put(db.name, newItems.get(i).getName());
+				cv.put(db.version, newItems.get(i).getVersion());
 				// Status 0 means changed, 1 unchanged; a key not stored before counts as changed.
 				cv.put(db.status, 0);
-				for (int j = 0; j < item.size(); j++) {
-					if (newitem.get(i).getName()
-							.equals(item.get(j).getName())) {
+				for (int j = 0; j < oldItems.size(); j++) {
+					if (newItems.get(i).getName()
+							.equals(oldItems.get(j).getName())) {
 						// These three keys are reported as changed on every update, whatever their
 						// version.
-						if (newitem.get(i).getName().equals(SysConfig.localLife)
-								|| newitem.get(i).getName()
+						if (newItems.get(i).getName().equals(SysConfig.localLife)
+								|| newItems.get(i).getName()
 										.equals(SysConfig.appStartPictureURL)
-								|| newitem.get(i).getName()
+								|| newItems.get(i).getName()
 										.equals(SysConfig.preferential)) {
 							cv.put(db.status, 0);
 						} else {
 							// 版本号升高视为已变更，否则视为未变更
-							if (Integer.parseInt(newitem.get(i).getVersion()) > Integer
-									.parseInt(item.get(j).getVersion())) {
+							if (Integer.parseInt(newItems.get(i).getVersion()) > Integer
+									.parseInt(oldItems.get(j).getVersion())) {
 								// Versions compare as integers: stored "9", new "10" counts as
 								// changed, though string order would say otherwise. A non-numeric
 								// version throws, and endTran is never reached.
@@ -131,7 +131,7 @@ public class SysConfigDao {
 	public boolean isChange(String key) {
 		Cursor mCursor = null;
 		// A failed query also returns true.
-		boolean isTrue = true;
+		boolean changed = true;
 		try {
 			db.open();
 			String sql = "select * from " + db.TABLE_SYS + " where "
@@ -141,9 +141,9 @@ public class SysConfigDao {
 				mCursor.moveToFirst();
 				int status = mCursor.getInt(mCursor.getColumnIndex(db.status));
 				if (status == 0) {
-					isTrue = true;
+					changed = true;
 				} else {
-					isTrue = false;
+					changed = false;
 				}
 
 			}
@@ -156,7 +156,7 @@ public class SysConfigDao {
 				db.close();
 			}
 		}
-		return isTrue;
+		return changed;
 	}
 	
 	// 将该配置标记为未变更
