@@ -141,12 +141,12 @@ public class MessageDao {
 
 		try {
 			db.open();
-			ContentValues value1 = new ContentValues();
-			value1.put(db.msg_type, "2");
+			ContentValues values = new ContentValues();
+			values.put(db.msg_type, "2");
 			// pos must index into datas; out of range, the exception is caught and nothing
 			// changes. Every row with this id is updated.
 			int id = datas.get(pos).getId();
-			db.update(db.TABLE_MSG, value1, db.msg_id + "=?",
+			db.update(db.TABLE_MSG, values, db.msg_id + "=?",
 					new String[] { id + "" });
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -162,10 +162,10 @@ public class MessageDao {
 
 		try {
 			db.open();
-			ContentValues value1 = new ContentValues();
-			value1.put(db.msg_isread, "2");
+			ContentValues values = new ContentValues();
+			values.put(db.msg_isread, "2");
 			int id = datas.get(pos).getId();
-			db.update(db.TABLE_MSG, value1, db.msg_id + "=?",
+			db.update(db.TABLE_MSG, values, db.msg_id + "=?",
 					new String[] { id + "" });
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -94,12 +94,12 @@ public class OrderDao {
 
 		try {
 			db.open();
-			ContentValues value1 = new ContentValues();
-			value1.put(db.order_isread, "2");
+			ContentValues values = new ContentValues();
+			values.put(db.order_isread, "2");
 			// Orders are matched by transaction time, not by an id, so every stored order with the
 			// same time string is marked read.
 			String time = datas.get(pos).getTranTime();
-			db.update(db.TABLE_ORDER, value1, db.order_trantime + "=?",
+			db.update(db.TABLE_ORDER, values, db.order_trantime + "=?",
 					new String[] { time });
 		} catch (Exception e) {
 			e.printStackTrace();
