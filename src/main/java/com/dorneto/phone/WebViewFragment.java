@@ -300,7 +300,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
     }
 
@@ -388,8 +388,8 @@ public class WebViewFragment extends BaseFragment {
                             webpage.webpageUrl = url;
                             WXMediaMessage msg = new WXMediaMessage(webpage);
                             msg.mediaObject = webpage;
-                            Bitmap bb = GetLocalOrNetBitmap(Configuage.getImage(sharePicUrl));
-                            msg.thumbData = com.galdelin.htx.widget.Util.bmpToByteArray(bb, true);
+                            Bitmap bitmap = GetLocalOrNetBitmap(Configuage.getImage(sharePicUrl));
+                            msg.thumbData = com.galdelin.htx.widget.Util.bmpToByteArray(bitmap, true);
                             msg.title = title;
                             msg.description = shareContent;
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -440,8 +440,8 @@ public class WebViewFragment extends BaseFragment {
                             webpage.webpageUrl = url;
                             WXMediaMessage msg = new WXMediaMessage(webpage);
                             msg.mediaObject = webpage;
-                            Bitmap bb = GetLocalOrNetBitmap(Configuage.getImage(sharePicUrl));
-                            msg.thumbData = com.galdelin.htx.widget.Util.bmpToByteArray(bb, true);
+                            Bitmap bitmap = GetLocalOrNetBitmap(Configuage.getImage(sharePicUrl));
+                            msg.thumbData = com.galdelin.htx.widget.Util.bmpToByteArray(bitmap, true);
                             msg.title = title;
                             msg.description = "";
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -508,8 +508,8 @@ public class WebViewFragment extends BaseFragment {
                             webpage.webpageUrl = url;
                             WXMediaMessage msg = new WXMediaMessage(webpage);
                             msg.mediaObject = webpage;
-                            Bitmap bb = GetLocalOrNetBitmap(Configuage.getImage(sharePicUrl));
-                            msg.thumbData = com.galdelin.htx.widget.Util.bmpToByteArray(bb, true);
+                            Bitmap bitmap = GetLocalOrNetBitmap(Configuage.getImage(sharePicUrl));
+                            msg.thumbData = com.galdelin.htx.widget.Util.bmpToByteArray(bitmap, true);
                             msg.title = title;
                             msg.description = shareContent;
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -560,8 +560,8 @@ public class WebViewFragment extends BaseFragment {
                             webpage.webpageUrl = url;
                             WXMediaMessage msg = new WXMediaMessage(webpage);
                             msg.mediaObject = webpage;
-                            Bitmap bb = GetLocalOrNetBitmap(Configuage.getImage(sharePicUrl));
-                            msg.thumbData = com.galdelin.htx.widget.Util.bmpToByteArray(bb, true);
+                            Bitmap bitmap = GetLocalOrNetBitmap(Configuage.getImage(sharePicUrl));
+                            msg.thumbData = com.galdelin.htx.widget.Util.bmpToByteArray(bitmap, true);
                             msg.title = title;
                             msg.description = "";
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -581,7 +581,7 @@ public class WebViewFragment extends BaseFragment {
         // 新浪微博
         btn_cft.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (StringUtils.isBlank(url)) {
                     popupWindow.dismiss();
@@ -629,10 +629,10 @@ public class WebViewFragment extends BaseFragment {
                 .getHeight();
 
         // 去掉状态栏
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width,
+        Bitmap screenShot = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width,
                 height - statusBarHeight);
         view.destroyDrawingCache();
-        return bitmap2;
+        return screenShot;
     }
     private Bitmap GetLocalOrNetBitmap(final String url) {
         if (Looper.myLooper() == Looper.getMainLooper()) {// 主线程不能联网：在子线程取图，等它取完
@@ -831,10 +831,10 @@ public class WebViewFragment extends BaseFragment {
                 textObject.description = shareContent;
 
                 ImageObject imageobject = new ImageObject();
-                Bitmap bb = GetLocalOrNetBitmap(Configuage.getImage(sharePicUrl));
-                if(bb!=null){
+                Bitmap bitmap = GetLocalOrNetBitmap(Configuage.getImage(sharePicUrl));
+                if(bitmap!=null){
 
-                    imageobject.setImageObject(bb);
+                    imageobject.setImageObject(bitmap);
                 }
                 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
                 weiboMessage .textObject = textObject;
@@ -895,10 +895,10 @@ public class WebViewFragment extends BaseFragment {
                 textObject.description = "";
 
                 ImageObject imageobject = new ImageObject();
-                Bitmap bb = GetLocalOrNetBitmap(Configuage.getImage(sharePicUrl));
-                if(bb!=null){
+                Bitmap bitmap = GetLocalOrNetBitmap(Configuage.getImage(sharePicUrl));
+                if(bitmap!=null){
 
-                    imageobject.setImageObject(bb);
+                    imageobject.setImageObject(bitmap);
                 }
                 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
                 weiboMessage .textObject = textObject;
@@ -923,16 +923,16 @@ public class WebViewFragment extends BaseFragment {
             bundle.putString("102",money);
             FragmentManager fm = getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            HcxPaySuccFragment fid = new HcxPaySuccFragment();
-            fid.setArguments(bundle);
-            ft.replace(R.id.main_realcontent, fid, "hcxPaySuccFragment");
+            HcxPaySuccFragment fragment = new HcxPaySuccFragment();
+            fragment.setArguments(bundle);
+            ft.replace(R.id.main_realcontent, fragment, "hcxPaySuccFragment");
             ft.addToBackStack(null);
             ft.commit();
         }else{
             FragmentManager fm = getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            HcxPayFailFragment fid = new HcxPayFailFragment();
-            ft.replace(R.id.main_realcontent, fid, "hcxPayFailFragment");
+            HcxPayFailFragment fragment = new HcxPayFailFragment();
+            ft.replace(R.id.main_realcontent, fragment, "hcxPayFailFragment");
             ft.addToBackStack(null);
             ft.commit();
         }
