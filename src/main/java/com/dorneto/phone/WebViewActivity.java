@@ -2,6 +2,7 @@ package com.dorneto.phone;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -97,8 +98,8 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.webview);
 		tv_title = (TextView) findViewById(R.id.title_text);
@@ -121,9 +122,9 @@ public class WebViewActivity extends BaseActivity {
 		}
 
 		if (url.indexOf("heng=true") > 0) {
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
-			setRequestedOrientation(1);// 强制竖屏
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 强制竖屏
 		}
 		loadWebView(url);
 	}
@@ -152,9 +153,9 @@ public class WebViewActivity extends BaseActivity {
 		webView.clearHistory();
 		settings.setJavaScriptEnabled(true);
 		if (null != url && !url.equals("")) {
-			String s = toUrl(url);
+			String fullUrl = toUrl(url);
 			Log.e("result", url);
-			webView.loadUrl(s);
+			webView.loadUrl(fullUrl);
 			webView.setWebChromeClient(new WebViewDialog(this));
 			webView.setWebViewClient(new WebViewClient() {
 
@@ -171,9 +172,9 @@ public class WebViewActivity extends BaseActivity {
 						startActivity(intent);
 					} else {
 						if (url.indexOf("heng=true") > 0) {
-							setRequestedOrientation(0);
+							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 						} else {
-							setRequestedOrientation(1);// 强制竖屏
+							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 强制竖屏
 						}
 						// JS 接口只给本应用服务器的页面
 						if (url.startsWith(Configuage.SERVER)) {
@@ -186,7 +187,7 @@ public class WebViewActivity extends BaseActivity {
 					return true;
 				}
 			});
-			if (s.startsWith(Configuage.SERVER)) {// JS 接口只给本应用服务器的页面
+			if (fullUrl.startsWith(Configuage.SERVER)) {// JS 接口只给本应用服务器的页面
 				webView.addJavascriptInterface(this, "android");
 			} else {
 				webView.removeJavascriptInterface("android");
@@ -222,8 +223,8 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRight(View left) {
-		super.onRight(left);
+	public void onRight(View v) {
+		super.onRight(v);
 
 		/** 微信 */
 		api = WXAPIFactory.createWXAPI(this, Configuage.WX_KEY, false);
@@ -245,8 +246,7 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	public void share() {
-		LayoutInflater mLayoutInflater = LayoutInflater.from(this);
-		View layout = mLayoutInflater.inflate(R.layout.dialog_pay, null);
+		View layout = LayoutInflater.from(this).inflate(R.layout.dialog_pay, null);
 		TextView tv_title = (TextView) layout.findViewById(R.id.tv_title);
 		Button btn_zfb = (Button) layout.findViewById(R.id.btn_zfb);
 		Button btn_yl = (Button) layout.findViewById(R.id.btn_yl);
@@ -264,7 +264,7 @@ public class WebViewActivity extends BaseActivity {
 					mShowDialog("网页地址错误");
 				} else {
 					if (shareMethod.equals("0")) {
-						Toast.makeText(WebViewActivity.this, "该内容无法分享", 0).show();
+						Toast.makeText(WebViewActivity.this, "该内容无法分享", Toast.LENGTH_SHORT).show();
 					} else if (shareMethod.equals("1")) {
 						if (sharePic.equals("0")) {
 							WXWebpageObject pageObj = new WXWebpageObject();
@@ -375,7 +375,7 @@ public class WebViewActivity extends BaseActivity {
 					mShowDialog("网页地址错误");
 				} else {
 					if (shareMethod.equals("0")) {
-						Toast.makeText(WebViewActivity.this, "该内容无法分享", 0).show();
+						Toast.makeText(WebViewActivity.this, "该内容无法分享", Toast.LENGTH_SHORT).show();
 					} else if (shareMethod.equals("1")) {
 						if (sharePic.equals("0")) {
 							WXWebpageObject pageObj = new WXWebpageObject();
@@ -544,7 +544,7 @@ public class WebViewActivity extends BaseActivity {
 
 	public void weiboShare() {
 		if (shareMethod.equals("0")) {
-			Toast.makeText(WebViewActivity.this, "该内容无法分享", 0).show();
+			Toast.makeText(WebViewActivity.this, "该内容无法分享", Toast.LENGTH_SHORT).show();
 		} else if (shareMethod.equals("1")) {
 			if (sharePic.equals("0")) {
 				// 1. 初始化微博的分享消息
@@ -682,7 +682,7 @@ public class WebViewActivity extends BaseActivity {
 
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap b1 = view.getDrawingCache();
+		Bitmap bitmap = view.getDrawingCache();
 
 		// 获取状态栏高度
 		Rect frame = new Rect();
@@ -691,9 +691,9 @@ public class WebViewActivity extends BaseActivity {
 
 		int width = getWindowManager().getDefaultDisplay().getWidth();
 		int height = getWindowManager().getDefaultDisplay().getHeight();
-		Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, height - statusBarHeight);
+		Bitmap screenShot = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width, height - statusBarHeight);
 		view.destroyDrawingCache();
-		return b;
+		return screenShot;
 	}
 
 	/**
