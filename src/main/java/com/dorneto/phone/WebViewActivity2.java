@@ -500,11 +500,11 @@ public class WebViewActivity2 extends BaseActivity {
         popupWindow.update();
     }
 
-    private String buildTransaction(String paramString) {
-        if (paramString == null)
+    private String buildTransaction(String type) {
+        if (type == null)
             return String.valueOf(System.currentTimeMillis());
         else
-            return paramString + System.currentTimeMillis();
+            return type + System.currentTimeMillis();
     }
 
     @SuppressWarnings("deprecation")
@@ -722,10 +722,10 @@ public class WebViewActivity2 extends BaseActivity {
         int height = this.getWindowManager().getDefaultDisplay().getHeight();
 
         // 去掉状态栏
-        Bitmap bmp = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width, height - statusBarHeight);
+        Bitmap screenShot = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width, height - statusBarHeight);
         decorview.destroyDrawingCache();
 
-        return bmp;
+        return screenShot;
     }
 
     // 从网络中获取图片
