@@ -56,8 +56,8 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 	private ViewFlipper vf;
 	private ListView slv_historypay;
 	private SwipeListView slv_historyunpay;
-	private List<PayHistory> beans1 = new ArrayList<PayHistory>();
-	private List<UserOrderBean> beans2 = new ArrayList<UserOrderBean>();
+	private List<PayHistory> payHistories = new ArrayList<PayHistory>();
+	private List<UserOrderBean> unpaidOrders = new ArrayList<UserOrderBean>();
 	private PullToRefreshView prv_view, prv_unpay_view;
 	int page1 = 1;
 	int page2 = 1;
@@ -118,21 +118,21 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 		firstLoad(this, firstLoad);
 		// Adapters are attached here rather than in onViewCreated. onViewCreated has already run,
 		// so the list views looked up there are not null.
-		adapters[0] = new hcxPayHistoryAdapter(getActivity(), beans1);
+		adapters[0] = new hcxPayHistoryAdapter(getActivity(), payHistories);
 		slv_historypay.setAdapter(adapters[0]);
-		adapters[1] = new UserOrderAdapter(getActivity(), beans2, onClickListener);
+		adapters[1] = new UserOrderAdapter(getActivity(), unpaidOrders, onClickListener);
 		((UserOrderAdapter) adapters[1]).setDelListener(new UserOrderAdapter.OnBtnClickListener() {
 			
 			@Override
 			public void onClick(int position) {			
 				// Rows with status "04" are not removed. The opened row is closed in either case.
-				if(!beans2.get(position).getStatus().equals("04")){
+				if(!unpaidOrders.get(position).getStatus().equals("04")){
 					// orderId is read before the row is removed. After remove(position) the same
 					// index points at the following order.
-					orderId = beans2.get(position).getOrderId();
+					orderId = unpaidOrders.get(position).getOrderId();
 					// The row leaves the list before the delete request is sent, so a failed
 					// request is not reflected here.
-					beans2.remove(position);
+					unpaidOrders.remove(position);
 					adapters[1].notifyDataSetChanged();
 					try {
 						onRequest(107);
@@ -204,9 +204,9 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 
 		slv_historypay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				PayHistory ph = (PayHistory) arg0.getAdapter().getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				PayHistory ph = (PayHistory) parent.getAdapter().getItem(position);
 				if (ph.getStatus().equals("40") || ph.getStatus().equals("51")) {
 
 				} else if (ph.getStatus().equals("59")) {
@@ -331,9 +331,9 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 	android.view.View.OnClickListener onClickListener=new android.view.View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			// Each row view's tag must be an Integer index into beans2. Otherwise the cast throws,
+			// Each row view's tag must be an Integer index into unpaidOrders. Otherwise the cast throws,
 			// outside the try block.
-			ub = beans2.get((Integer) view.getTag());
+			ub = unpaidOrders.get((Integer) view.getTag());
 			try{
 			// Type "5" does not go through request 106. It opens WebViewFragment with a URL from
 			// Configuage.cftPay and adds it to the back stack.
@@ -382,32 +382,32 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 		switch (code) {
 		case 101:
 			try {
-				Res_PayHistory r101 = JSONUtil.fromJson(response, Res_PayHistory.class);
+				Res_PayHistory resPayHistory = JSONUtil.fromJson(response, Res_PayHistory.class);
 				// The field is replaced, not cleared. setList hands the new list to the adapter so
 				// that later appends in 102 go to the list it shows.
-				beans1 = r101.getResult();
-				if (beans1 == null) {
-					beans1 = new ArrayList<PayHistory>();
+				payHistories = resPayHistory.getResult();
+				if (payHistories == null) {
+					payHistories = new ArrayList<PayHistory>();
 				}
-				adapters[0].setList(beans1);
+				adapters[0].setList(payHistories);
 				page1 = 2;
 				// With an empty result, get(0) throws and the catch shows the toast. The adapter
 				// has already received the empty list and page1 is back to 2.
-				date = Util.getDayForm(beans1.get(0).getTranTime());
+				date = Util.getDayForm(payHistories.get(0).getTranTime());
 			} catch (Exception e) {
 				Toast.makeText(getActivity(), "暂无更新!", 0).show();
 			}
 			break;
 		case 102:
 			try {
-				Res_PayHistory r102 = JSONUtil.fromJson(response, Res_PayHistory.class);
-				List<PayHistory> newbeans = r102.getResult();
-				if (beans1 == null) {
-					beans1 = new ArrayList<PayHistory>();
+				Res_PayHistory resPayHistory = JSONUtil.fromJson(response, Res_PayHistory.class);
+				List<PayHistory> newbeans = resPayHistory.getResult();
+				if (payHistories == null) {
+					payHistories = new ArrayList<PayHistory>();
 				}
 				if (newbeans != null) {
-					beans1.addAll(newbeans);
-					adapters[0].setList(beans1);
+					payHistories.addAll(newbeans);
+					adapters[0].setList(payHistories);
 					// page1 advances only when a page actually arrives. A null result repeats the
 					// same page on the next footer pull.
 					page1++;
@@ -421,14 +421,14 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 			break;
 		case 103:
 			try {
-				Res_PayHistory r103 = JSONUtil.fromJson(response, Res_PayHistory.class);
-				beans1 = r103.getResult();
-				if (beans1 == null) {
-					beans1 = new ArrayList<PayHistory>();
+				Res_PayHistory resPayHistory = JSONUtil.fromJson(response, Res_PayHistory.class);
+				payHistories = resPayHistory.getResult();
+				if (payHistories == null) {
+					payHistories = new ArrayList<PayHistory>();
 				}
-				adapters[0].setList(beans1);
+				adapters[0].setList(payHistories);
 				page1 = 2;
-				if(beans1.size()>0){
+				if(payHistories.size()>0){
 				slv_historypay.setSelection(0);
 				}
 			} catch (Exception e) {
@@ -436,31 +436,31 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 			}
 			break;
 		case 104:
-			Res_UserOrder r104=(Res_UserOrder) JSONUtil.fromJson(response, Res_UserOrder.class);
-			total2=r104.getTolPage();
-			// beans2 must stay the same list the adapter holds. Click and delete positions from
-			// the adapter index straight into beans2.
-			beans2 =r104.getResult();
-			if(beans2==null){
-				beans2=new ArrayList<UserOrderBean>();
+			Res_UserOrder resUserOrder=JSONUtil.fromJson(response, Res_UserOrder.class);
+			total2=resUserOrder.getTolPage();
+			// unpaidOrders must stay the same list the adapter holds. Click and delete positions from
+			// the adapter index straight into unpaidOrders.
+			unpaidOrders =resUserOrder.getResult();
+			if(unpaidOrders==null){
+				unpaidOrders=new ArrayList<UserOrderBean>();
 				Toast.makeText(getActivity(), "暂无记录!", 0).show();
 			}
-			adapters[1].setList(beans2);
+			adapters[1].setList(unpaidOrders);
 			page2=2;
 			break;
 		case 105:
-			Res_UserOrder r105=(Res_UserOrder) JSONUtil.fromJson(response, Res_UserOrder.class);
-			total2=r105.getTolPage();
-			List<UserOrderBean> newuserbeans =r105.getResult();
-			if (beans2 == null) {
-				beans2 = new ArrayList<UserOrderBean>();
+			Res_UserOrder resMoreUserOrder=JSONUtil.fromJson(response, Res_UserOrder.class);
+			total2=resMoreUserOrder.getTolPage();
+			List<UserOrderBean> newuserbeans =resMoreUserOrder.getResult();
+			if (unpaidOrders == null) {
+				unpaidOrders = new ArrayList<UserOrderBean>();
 			}
 			// Appending stops once page2 passes total2. For example, with total2 = 3, page2 is 2
 			// after a 104 load. Two footer loads append pages 2 and 3, and the second one leaves
 			// page2 at 4 and shows the toast.
 			if (newuserbeans != null && page2 <= total2) {
-				beans2.addAll(newuserbeans);
-				adapters[1].setList(beans2);
+				unpaidOrders.addAll(newuserbeans);
+				adapters[1].setList(unpaidOrders);
 				page2++;
 			}
 			if(page2>total2){
@@ -468,8 +468,8 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 			}
 			break;
 		case 106:
-			Res_OrderTn r106=(Res_OrderTn) JSONUtil.fromJson(response, Res_OrderTn.class);
-			obtn=r106.getResult();
+			Res_OrderTn resOrderTn=JSONUtil.fromJson(response, Res_OrderTn.class);
+			obtn=resOrderTn.getResult();
 			if(obtn!=null){
 				String tn = obtn.getUrl();
 				if(ub.getPaymentType().equals("2")){
@@ -568,12 +568,12 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 	 * pay returns its result synchronously, so it runs on a worker thread. The result string is
 	 * posted back to firstLoad with what = 107.
 	 */
-	public void alipay(final String str){
+	public void alipay(final String orderInfo){
 		try {
 			new Thread() {
 				public void run() {
 					AliPay alipay = new AliPay(getActivity(), firstLoad);
-		            String result = alipay.pay(str);
+		            String result = alipay.pay(orderInfo);
 	    			Message msg = new Message();
 		            msg.what = 107;
 		            msg.obj = result;
@@ -638,8 +638,8 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		return false;
 	}
 	
