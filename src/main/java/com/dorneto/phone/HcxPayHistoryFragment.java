@@ -369,7 +369,7 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 		case 101:
 			// Only failures of request 101 show a toast and reach onError. Failures of all other
 			// codes are silent here.
-			Toast.makeText(getActivity(), "网络异常,请稍后再试!", 0)
+			Toast.makeText(getActivity(), "网络异常,请稍后再试!", Toast.LENGTH_SHORT)
 			.show();
 			onError(message, code);
 			break;
@@ -395,7 +395,7 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 				// has already received the empty list and page1 is back to 2.
 				date = Util.getDayForm(payHistories.get(0).getTranTime());
 			} catch (Exception e) {
-				Toast.makeText(getActivity(), "暂无更新!", 0).show();
+				Toast.makeText(getActivity(), "暂无更新!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 102:
@@ -412,11 +412,11 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 					// same page on the next footer pull.
 					page1++;
 				} else {
-					Toast.makeText(getActivity(), "暂无记录!", 0).show();
+					Toast.makeText(getActivity(), "暂无记录!", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "暂无记录!", 0).show();
+				Toast.makeText(getActivity(), "暂无记录!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 103:
@@ -443,7 +443,7 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 			unpaidOrders =resUserOrder.getResult();
 			if(unpaidOrders==null){
 				unpaidOrders=new ArrayList<UserOrderBean>();
-				Toast.makeText(getActivity(), "暂无记录!", 0).show();
+				Toast.makeText(getActivity(), "暂无记录!", Toast.LENGTH_SHORT).show();
 			}
 			adapters[1].setList(unpaidOrders);
 			page2=2;
@@ -464,7 +464,7 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 				page2++;
 			}
 			if(page2>total2){
-				Toast.makeText(getActivity(), "暂无记录!", 0).show();
+				Toast.makeText(getActivity(), "暂无记录!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 106:
@@ -484,7 +484,7 @@ public class HcxPayHistoryFragment extends BaseFragment implements AdapterView.O
 			}
 			break;
 		case 107:
-			Toast.makeText(getActivity(), "删除订单", 0).show();
+			Toast.makeText(getActivity(), "删除订单", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

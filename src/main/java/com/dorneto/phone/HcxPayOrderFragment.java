@@ -422,8 +422,7 @@ public class HcxPayOrderFragment extends BaseFragment {
 		super.onFail(error, code, what);
 		switch (what) {
 		case 101:
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), "网络异常,请检查网络!", 0).show();
+			Toast.makeText(getActivity(), "网络异常,请检查网络!", Toast.LENGTH_SHORT).show();
 			onError(error, what);
 			break;
 		}
