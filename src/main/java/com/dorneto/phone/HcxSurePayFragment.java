@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class HcxSurePayFragment extends BaseFragment {
 	TextView sure_pay_phone,sure_pay_money,sure_pay_type;
 	RelativeLayout surepay_btn;
 	LinearLayout surepay_text_view;
-	String getmoney,phone;
+	String paymoney,phone;
 	OrderBean ob;
 	PopupWindow popupWindow;
 	int paytype,moneycount;
@@ -65,8 +66,7 @@ public class HcxSurePayFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.hcx_sure_pay, null);
-		return view;
+		return inflater.inflate(R.layout.hcx_sure_pay, null);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class HcxSurePayFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		phone =  getArguments().getString("101");
-		getmoney = getArguments().getString("102");
+		paymoney = getArguments().getString("102");
 		String count = getArguments().getString("104");
 		// Integer.parseInt throws NumberFormatException if argument "104" is missing or not
 		// numeric. The same holds for "103" below.
@@ -127,7 +127,7 @@ public class HcxSurePayFragment extends BaseFragment {
 		String getpaytype=getArguments().getString("103");
 		paytype=Integer.parseInt(getpaytype);
 		sure_pay_phone.setText(phone);
-		sure_pay_money.setText(getmoney);
+		sure_pay_money.setText(paymoney);
 		// Any paytype besides 3, 2 and 5 leaves the type label at its layout default.
 		if(paytype==3){
 			sure_pay_type.setText("支付宝");
@@ -178,8 +178,8 @@ public class HcxSurePayFragment extends BaseFragment {
 				if(result.getResultStatus().equals("9000")){
 					toSucc();
 				}else{
-					FragmentManager managermanager = getFragmentManager();
-					FragmentTransaction transaction = managermanager.beginTransaction();
+					FragmentManager manager = getFragmentManager();
+					FragmentTransaction transaction = manager.beginTransaction();
 					HcxPayFailFragment hcxPayFailFragment = new HcxPayFailFragment();
 					transaction.replace(R.id.main_realcontent, hcxPayFailFragment, "hcxPayFailFragment");
 					transaction.addToBackStack(null);
@@ -198,14 +198,14 @@ public class HcxSurePayFragment extends BaseFragment {
 		switch (requestCode) {
 		case 104:
 
-			Res_Order r104=JSONUtil.fromJson(body, Res_Order.class);
-			ob=r104.getResult();
+			Res_Order resOrder=JSONUtil.fromJson(body, Res_Order.class);
+			ob=resOrder.getResult();
 			// A null order result goes straight to the fail screen and no payment dialog is shown.
 			if(ob != null){
 				pay();
 			}else{
-				FragmentManager managermanager = getFragmentManager();
-				FragmentTransaction transaction = managermanager.beginTransaction();
+				FragmentManager manager = getFragmentManager();
+				FragmentTransaction transaction = manager.beginTransaction();
 				HcxPayFailFragment hcxPayFailFragment = new HcxPayFailFragment();
 				transaction.replace(R.id.main_realcontent, hcxPayFailFragment, "hcxPayFailFragment");
 				transaction.addToBackStack(null);
@@ -217,15 +217,15 @@ public class HcxSurePayFragment extends BaseFragment {
 			 * 判断paytype==2手机银联
 			 * 3支付宝
 			 */
-			Res_OrderTn r105=JSONUtil.fromJson(body, Res_OrderTn.class);
-			obtn=r105.getResult();
+			Res_OrderTn resOrderTn=JSONUtil.fromJson(body, Res_OrderTn.class);
+			obtn=resOrderTn.getResult();
 			// A null token result leaves the screen unchanged, with no message.
 			if(obtn != null){
 				String tn = obtn.getUrl();
 				if(paytype==2){
-					int uac = UPPayAssistEx.startPay(getActivity(), null, null, tn, "00");
+					int result = UPPayAssistEx.startPay(getActivity(), null, null, tn, "00");
 		    		// startPay returning -1 offers the plugin install dialog instead.
-		    		if(uac == -1){// 没有安装银联控件
+		    		if(result == -1){// 没有安装银联控件
 		    			ylinstall();	
 		    		}
 				}
@@ -244,20 +244,20 @@ public class HcxSurePayFragment extends BaseFragment {
 		// The hosting activity forwards only request code 10 here. pay_result is compared
 		// case-insensitively, and values other than success, fail and cancel are ignored. No
 		// result (the plug-in left without one) counts as cancel.
-		String str = data == null ? null : data.getStringExtra("pay_result");
-		if(str == null){
-			str = "cancel";
+		String payResult = data == null ? null : data.getStringExtra("pay_result");
+		if(payResult == null){
+			payResult = "cancel";
 		}
-		if(str.equalsIgnoreCase("success")){
+		if(payResult.equalsIgnoreCase("success")){
 			toSucc();
-		}else if(str.equalsIgnoreCase("fail")){
+		}else if(payResult.equalsIgnoreCase("fail")){
 			FragmentManager manager = getFragmentManager();
 			FragmentTransaction transaction = manager.beginTransaction();
 			HcxPayFailFragment hcxPayFailFragment = new HcxPayFailFragment();
 			transaction.replace(R.id.main_realcontent, hcxPayFailFragment, "hcxPayFailFragment");
 			transaction.addToBackStack(null);
 			transaction.commit();
-		}else if(str.equalsIgnoreCase("cancel")){
+		}else if(payResult.equalsIgnoreCase("cancel")){
 			String msg = "取消了支付";
 			mShowDialog(msg);
 		}
@@ -287,8 +287,8 @@ public class HcxSurePayFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if(!app.IS_LOGIN){	
-					FragmentManager managermanager = getFragmentManager();
-					managermanager.popBackStack();
+					FragmentManager manager = getFragmentManager();
+					manager.popBackStack();
 					popupWindow.dismiss();
 				}else{
 				popupWindow.dismiss();}
@@ -308,9 +308,9 @@ public class HcxSurePayFragment extends BaseFragment {
 						bundle.putString("104","caifutong");
 						bundle.putString("107", "0");
 						bundle.putString("108", phone);
-						bundle.putString("109", getmoney);
-						FragmentManager managermanager = getFragmentManager();
-						FragmentTransaction transaction = managermanager
+						bundle.putString("109", paymoney);
+						FragmentManager manager = getFragmentManager();
+						FragmentTransaction transaction = manager
 								.beginTransaction();
 						WebViewFragment webViewFragment = new WebViewFragment();
 						webViewFragment.setArguments(bundle);
@@ -358,9 +358,9 @@ public class HcxSurePayFragment extends BaseFragment {
 		Bundle bundle = new Bundle();
 		// phone + "" turns a null phone into the text "null".
 		bundle.putString("101", phone+"");
-		bundle.putString("102", getmoney);
-		FragmentManager managermanager = getFragmentManager();
-			FragmentTransaction transaction = managermanager.beginTransaction();
+		bundle.putString("102", paymoney);
+		FragmentManager manager = getFragmentManager();
+			FragmentTransaction transaction = manager.beginTransaction();
 			HcxPaySuccFragment hcxPaySuccFragment = new HcxPaySuccFragment();
 			hcxPaySuccFragment.setArguments(bundle);
 			transaction.replace(R.id.main_realcontent, hcxPaySuccFragment, "hcxPaySuccFragment");
@@ -398,17 +398,16 @@ public class HcxSurePayFragment extends BaseFragment {
 	{
 		this.popupWindow = new PopupWindow(getActivity());
 		this.popupWindow.setContentView(layout);
-		// -1 is MATCH_PARENT, so the popup covers the whole window.
-		this.popupWindow.setWidth(-1);
-		this.popupWindow.setHeight(-1);
+		// The popup covers the whole window.
+		this.popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		this.popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.popupWindow.setOutsideTouchable(false);
 		this.popupWindow.setFocusable(true);
 		// 16777215 is 0x00FFFFFF, which has zero alpha and so is fully transparent. A background
 		// is set so the focusable popup can be closed with Back.
 		ColorDrawable dw = new ColorDrawable(16777215);
 		this.popupWindow.setBackgroundDrawable(dw);
-		// 17 is Gravity.CENTER.
-		this.popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), 17, 0, 0);
+		this.popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		this.popupWindow.update();
 	}
 }
