@@ -207,7 +207,7 @@ public class HcxPayFragment extends BaseFragment implements OnCheckedChangeListe
 		et_phone.addTextChangedListener(new TextWatcher(){
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(et_phone.getText().toString().length()>0){
 					btn_connect.setVisibility(View.GONE);
 					btn_remove.setVisibility(View.VISIBLE);
@@ -217,11 +217,11 @@ public class HcxPayFragment extends BaseFragment implements OnCheckedChangeListe
 				}
 			}
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Accepts 11 digits starting with 13x, 15x except 154, or 180, 182 or 185–189, so
 				// 13812345678 matches. Input shorter than 11 characters leaves the tip text as it
 				// was.
@@ -676,15 +676,15 @@ public class HcxPayFragment extends BaseFragment implements OnCheckedChangeListe
 				break;
 			case 103://充值值
 				canClick(true);
-				Res_Money r103 = JSONUtil.fromJson(response, Res_Money.class);
-				mb = r103.getResult();
+				Res_Money resMoney = JSONUtil.fromJson(response, Res_Money.class);
+				mb = resMoney.getResult();
 				String	getmoney = "实付金额：<font color='#fe3737'>"+mb.getAmount()+"</font>元";
 				pay_money.setText(Html.fromHtml(getmoney));
 				paymoney = mb.getAmount();
 				break;
 			case 104://创建订单
-				Res_Order r104 = JSONUtil.fromJson(response, Res_Order.class);
-				ob = r104.getResult();
+				Res_Order resOrder = JSONUtil.fromJson(response, Res_Order.class);
+				ob = resOrder.getResult();
 				if(ob!=null){
 					pay();
 				}else{
@@ -692,14 +692,14 @@ public class HcxPayFragment extends BaseFragment implements OnCheckedChangeListe
 				}
 				break;
 			case 105://创建Tn
-				Res_OrderTn r105 = JSONUtil.fromJson(response, Res_OrderTn.class);
-				obtn = r105.getResult();
+				Res_OrderTn resOrderTn = JSONUtil.fromJson(response, Res_OrderTn.class);
+				obtn = resOrderTn.getResult();
 				if (obtn!=null) {
 					String tn = obtn.getUrl();
 					if (paytype==2) {
 						// A return of -1 opens the prompt to install the UnionPay plugin.
-						int re = UPPayAssistEx.startPay(getActivity(), null, null, tn, "00");
-						if( re == -1 ){
+						int result = UPPayAssistEx.startPay(getActivity(), null, null, tn, "00");
+						if( result == -1 ){
 							ylinstall();
 						}
 					}else if(paytype==3){
@@ -708,10 +708,10 @@ public class HcxPayFragment extends BaseFragment implements OnCheckedChangeListe
 				}
 				break;
 			case 106://支付界面充值活动
-				Res_PayActivityAd r106 = JSONUtil.fromJson(response, Res_PayActivityAd.class);
-				String adContent = r106.getResult().getContent();
+				Res_PayActivityAd resPayActivityAd = JSONUtil.fromJson(response, Res_PayActivityAd.class);
+				String adContent = resPayActivityAd.getResult().getContent();
 				text.setText("*"+adContent);
-				String adAmount = r106.getResult().getAmount();
+				String adAmount = resPayActivityAd.getResult().getAmount();
 				// amount is a comma-separated list of yuan values. Each value equal to an entry in
 				// moneyArray puts a badge on that button, so "100,300" badges buttons 0 and 3. A
 				// non-numeric entry makes parseInt throw out of onSuccess.
@@ -731,15 +731,15 @@ public class HcxPayFragment extends BaseFragment implements OnCheckedChangeListe
 			case 107://检测号码是否异常
 				// The number goes into phoneDao only when it is not already in the stored list, so
 				// a repeated number is not saved twice.
-				boolean flag = true;
+				boolean isNew = true;
 				List<String> phones = phoneDao.getPhones();
 				for(int i=0;i<phones.size();i++){
 					if(phones.get(i).equals(phone)){
-						flag = false;
+						isNew = false;
 						break;
 					}
 				}
-				if(flag){
+				if(isNew){
 					if(phone!=null)
 					phoneDao.savePhone(phone);
 				}
@@ -810,10 +810,10 @@ public class HcxPayFragment extends BaseFragment implements OnCheckedChangeListe
 
 	}
 	public void pay() {
-		View l = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_double, null);
+		View layout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_double, null);
 
-		RadioButton btn_cancel = (RadioButton) l.findViewById(R.id.btn_cancel);
-		RadioButton btn_submit = (RadioButton) l.findViewById(R.id.btn_submit);
+		RadioButton btn_cancel = (RadioButton) layout.findViewById(R.id.btn_cancel);
+		RadioButton btn_submit = (RadioButton) layout.findViewById(R.id.btn_submit);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -836,15 +836,15 @@ public class HcxPayFragment extends BaseFragment implements OnCheckedChangeListe
 				popupWindow.dismiss();
 			}
 		});
-		show(l);
+		show(layout);
 	}
 
 	public void ylinstall(){
-		View l = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_doubleshow, null);
+		View layout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_doubleshow, null);
 
-		Button btn_left = (Button) l.findViewById(R.id.btn_left);
-		Button btn_right = (Button) l.findViewById(R.id.btn_right);
-		TextView tv_msg = (TextView) l.findViewById(R.id.tv_msg);
+		Button btn_left = (Button) layout.findViewById(R.id.btn_left);
+		Button btn_right = (Button) layout.findViewById(R.id.btn_right);
+		TextView tv_msg = (TextView) layout.findViewById(R.id.tv_msg);
 		tv_msg.setText("需要安装银联控件,是否安装?");
 		btn_left.setText("不安装");
 		btn_right.setText("立即安装");
@@ -862,7 +862,7 @@ public class HcxPayFragment extends BaseFragment implements OnCheckedChangeListe
 				popupWindow.dismiss();
 			}
 		});
-		show(l);
+		show(layout);
 	}
 
 	public void show(View layout){
