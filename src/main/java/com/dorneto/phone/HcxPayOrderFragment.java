@@ -434,7 +434,7 @@ public class HcxPayOrderFragment extends BaseFragment {
 		case 101:
 			// Only request code 101 is handled, and it must match the code used in onRequest and
 			// onFail.
-			Res_CardInfo r101 = JSONUtil.fromJson(result, Res_CardInfo.class);
+			Res_CardInfo resCardInfo = JSONUtil.fromJson(result, Res_CardInfo.class);
 			SimpleDateFormat sdfDate = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 			try {
@@ -442,7 +442,7 @@ public class HcxPayOrderFragment extends BaseFragment {
 				// logged, which leaves createyear, createmonth and the grid unchanged. Other
 				// exceptions propagate through the method's throws clause.
 				Date date = sdfDate
-						.parse(r101.getResult().getActivityCardDate());
+						.parse(resCardInfo.getResult().getActivityCardDate());
 				String year = new SimpleDateFormat("yyyy").format(date);// 创建年
 				String month = new SimpleDateFormat("MM").format(date);// 创建月
 				createyear = Integer.parseInt(year);

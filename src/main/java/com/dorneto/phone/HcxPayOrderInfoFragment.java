@@ -29,7 +29,7 @@ public class HcxPayOrderInfoFragment extends BaseFragment {
 	TextView tv_time, tv_phone, tv_count, tv_pushmoney, tv_pullmoney;
 	String date = "";
 	String year, month;
-	OrderInfoBean rib;
+	OrderInfoBean orderInfo;
 	String adType = "billDetailAd";
 
 	@Override
@@ -135,17 +135,17 @@ public class HcxPayOrderInfoFragment extends BaseFragment {
 	public void onSuccess(String json, int tag) throws Exception {
 		switch (tag) {
 		case 101:
-			Res_OrderInfo rio = JSONUtil.fromJson(json, Res_OrderInfo.class);
-			rib = rio.getResult();
+			Res_OrderInfo resOrderInfo = JSONUtil.fromJson(json, Res_OrderInfo.class);
+			orderInfo = resOrderInfo.getResult();
 			tv_phone.setText("手机号码："
 					+ app.getUserInfo().getBindMobile());
-			tv_count.setText("您本月手机深圳通刷卡次数为" + rib.getFrequency() + "次");
+			tv_count.setText("您本月手机深圳通刷卡次数为" + orderInfo.getFrequency() + "次");
 			String Push = "本月充值金额：<font color='#4e9eb6'>"
-					+ rib.getRechargeAmount()
+					+ orderInfo.getRechargeAmount()
 					+ "</font><font color='#889093'>元</font>";
 			tv_pushmoney.setText(Html.fromHtml(Push));
 			String Pull = "本月消费金额：<font color='#4e9eb6'>"
-					+ rib.getTotalAmount()
+					+ orderInfo.getTotalAmount()
 					+ "</font><font color='#889093'>元</font>";
 			tv_pullmoney.setText(Html.fromHtml(Pull));
 
