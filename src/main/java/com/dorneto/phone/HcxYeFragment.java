@@ -147,7 +147,7 @@ public class HcxYeFragment extends BaseFragment {
 		ll_yebtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HcxPayFragment hcxPayFragment = new HcxPayFragment();
 				FragmentManager manager = getFragmentManager(); 
     			FragmentTransaction transaction = manager.beginTransaction(); 
@@ -163,7 +163,7 @@ public class HcxYeFragment extends BaseFragment {
 		ibt_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				  FragmentManager manager= getFragmentManager();				  				   
 		          manager.popBackStack();
 				  
@@ -255,15 +255,15 @@ public class HcxYeFragment extends BaseFragment {
 			}
 		}
 		@Override
-		public void onSuccess(String rsvaluein, int requestCode) throws Exception {
+		public void onSuccess(String json, int requestCode) throws Exception {
 			switch (requestCode) {
 			case 101:
 				// For example, "12.50" becomes "12" in tv_cAmount and ".50元" in tv_cDecim; a balance
 				// without a '.', such as "12", shows ".00元".
-				Res_Ye r101 = JSONUtil.fromJson(rsvaluein, Res_Ye.class);
-				tv_ye.setText("您的账户仅余" + r101.getResult().getBalance() + "元");
-				tv_time.setText("截止到"+ Util.getDay(r101.getResult().getDeadline()));
-				String moneyAmount = r101.getResult().getBalance();
+				Res_Ye resYe = JSONUtil.fromJson(json, Res_Ye.class);
+				tv_ye.setText("您的账户仅余" + resYe.getResult().getBalance() + "元");
+				tv_time.setText("截止到"+ Util.getDay(resYe.getResult().getDeadline()));
+				String moneyAmount = resYe.getResult().getBalance();
 				String c_Amount = moneyAmount.split("\\.")[0];
 				String c_Decim = moneyAmount.contains(".") ? moneyAmount.split("\\.")[1] : "00";
 				// totalMoney must be set before localTest runs, since the colour choice reads it.
@@ -273,20 +273,20 @@ public class HcxYeFragment extends BaseFragment {
 				tv_cDecim.setText("." + c_Decim + "元");
 				// This becomes the share text for WeChat and Weibo. It stays "" until a balance
 				// response has arrived.
-				description = "截止到"+ Util.getDay(r101.getResult().getDeadline())
+				description = "截止到"+ Util.getDay(resYe.getResult().getDeadline())
 						+ ",您的账户仅余"
-						+ r101.getResult().getBalance()
+						+ resYe.getResult().getBalance()
 						+ "元";
 				break;
 			case 102:
-				adResult(rsvaluein,adType,1);
+				adResult(json,adType,1);
 				break;
 			}
 			
 		}
 		@Override
-		public void onFail(String rsdesc,int linkTimes, int requestCode) throws Exception {
-			super.onFail(rsdesc,linkTimes, requestCode);
+		public void onFail(String rsdesc,int errorcode, int requestCode) throws Exception {
+			super.onFail(rsdesc,errorcode, requestCode);
 			switch (requestCode) {
 			// Only balance failures show a toast. Other request codes are left to the base class.
 			case 101:		
@@ -304,7 +304,7 @@ public class HcxYeFragment extends BaseFragment {
 		View view = getActivity().getWindow().getDecorView();
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap b1 = view.getDrawingCache();
+		Bitmap screen = view.getDrawingCache();
 
 		// 获取状态栏高度
 		Rect frame = new Rect();
@@ -318,11 +318,11 @@ public class HcxYeFragment extends BaseFragment {
 		int height = getActivity().getWindowManager().getDefaultDisplay()
 				.getHeight();
 		// 去掉状态栏
-		Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, height
+		Bitmap cropped = Bitmap.createBitmap(screen, 0, statusBarHeight, width, height
 				- statusBarHeight);
 		// The crop is made before the drawing cache is released.
 		view.destroyDrawingCache();
-		return b;
+		return cropped;
 	}
 	   /**
 	    * Reuses the dialog_pay layout and relabels its three buttons: btn_zfb sends to a WeChat
@@ -330,12 +330,12 @@ public class HcxYeFragment extends BaseFragment {
 	    * popup.
 	    */
 	   public void share() {
-			View layout0 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_pay, null);
+			View layout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_pay, null);
 
-			TextView tv_title = (TextView) layout0.findViewById(R.id.tv_title);
-			Button btn_zfb = (Button) layout0.findViewById(R.id.btn_zfb);
-			Button btn_yl = (Button) layout0.findViewById(R.id.btn_yl);
-			Button btn_cft = (Button) layout0.findViewById(R.id.btn_cft);
+			TextView tv_title = (TextView) layout.findViewById(R.id.tv_title);
+			Button btn_zfb = (Button) layout.findViewById(R.id.btn_zfb);
+			Button btn_yl = (Button) layout.findViewById(R.id.btn_yl);
+			Button btn_cft = (Button) layout.findViewById(R.id.btn_cft);
 
 			tv_title.setText("分享地址");
 			btn_zfb.setText("微信好友");
@@ -344,7 +344,7 @@ public class HcxYeFragment extends BaseFragment {
 
 			btn_zfb.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (StringUtils.isBlank(url)) {
 						popupWindow.dismiss();
 						mShowDialog("网页地址错误");
@@ -364,7 +364,7 @@ public class HcxYeFragment extends BaseFragment {
 						req.message = msg;
 						// Scene 0 sends to a single WeChat chat; scene 1 (the Moments button)
 						// posts to the timeline.
-						req.scene = 0;
+						req.scene = SendMessageToWX.Req.WXSceneSession;
 						Bundle localBundle = new Bundle();
 						req.toBundle(localBundle);
 						MMessageAct.sendToWx(
@@ -379,7 +379,7 @@ public class HcxYeFragment extends BaseFragment {
 
 			btn_yl.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (StringUtils.isBlank(url)) {
 						popupWindow.dismiss();
 						mShowDialog("网页地址错误");
@@ -395,7 +395,7 @@ public class HcxYeFragment extends BaseFragment {
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						req.transaction = buildTransaction("webpage");
 						req.message = msg;
-							req.scene = 1;
+							req.scene = SendMessageToWX.Req.WXSceneTimeline;
 						Bundle localBundle = new Bundle();
 						req.toBundle(localBundle);
 						MMessageAct.sendToWx(
@@ -411,7 +411,7 @@ public class HcxYeFragment extends BaseFragment {
 			btn_cft.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (StringUtils.isBlank(url)) {
 						popupWindow.dismiss();
 						mShowDialog("网页地址错误");
@@ -444,7 +444,7 @@ public class HcxYeFragment extends BaseFragment {
 				}
 			});
 
-			show(layout0);
+			show(layout);
 		} 
 	/**
 	 * Unique id for the WeChat request, e.g. "webpage" + 1234567 gives "webpage1234567". A null
@@ -559,14 +559,14 @@ public class HcxYeFragment extends BaseFragment {
      private RequestListener mListener = new RequestListener() {
 		
 		@Override
-		public void onWeiboException(WeiboException arg0) {
-			arg0.printStackTrace();	
+		public void onWeiboException(WeiboException e) {
+			e.printStackTrace();	
 			Toast.makeText(getActivity(), "新浪微博分享失败!",Toast.LENGTH_SHORT).show();
 		}
 		
 		@Override
-		public void onComplete(String arg0) {
-			if (!TextUtils.isEmpty(arg0)) {
+		public void onComplete(String response) {
+			if (!TextUtils.isEmpty(response)) {
 				Toast.makeText(getActivity(), "新浪微博分享成功!",Toast.LENGTH_SHORT).show();
 			}
 			
