@@ -137,7 +137,7 @@ public class HcxCardInfoFragment extends BaseFragment {
 		btn_zhuxiao.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 退出登录
 				spUtil.saveString("dguaognjdFDAOSGIJU", "");
 				spUtil.saveString("buaondslsdaofjdsjfsda", "");
@@ -157,7 +157,7 @@ public class HcxCardInfoFragment extends BaseFragment {
 		cardhead_view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 更换头像
 				showBg();
 				showPhotoView();
@@ -166,7 +166,7 @@ public class HcxCardInfoFragment extends BaseFragment {
 		image_header.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 更换头像
 				showBg();
 				showPhotoView();
@@ -177,7 +177,7 @@ public class HcxCardInfoFragment extends BaseFragment {
 		ibt_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FragmentManager manager = getFragmentManager();
 				manager.popBackStack();
 			}
@@ -186,7 +186,7 @@ public class HcxCardInfoFragment extends BaseFragment {
 		btn_album.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				// Request codes 1 (album), 2 (camera) and 3 (crop) must match the cases in
@@ -198,7 +198,7 @@ public class HcxCardInfoFragment extends BaseFragment {
 		btn_takephoto.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				// The camera writes to head.jpg at the storage root. Case 2 reads that same path,
 				// which is separate from the saved copy in /sdcard/myHead.
@@ -211,7 +211,7 @@ public class HcxCardInfoFragment extends BaseFragment {
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismissBg();
 				dismissPhotoView();
 			}
@@ -328,9 +328,9 @@ public class HcxCardInfoFragment extends BaseFragment {
 	/**
 	 * 保存裁剪之后的图片数据
 	 * 
-	 * @param mBitmap
+	 * @param bitmap
 	 */
-	private void setPicToView(Bitmap mBitmap) {
+	private void setPicToView(Bitmap bitmap) {
 		String sdStatus = Environment.getExternalStorageState();
 		// When external storage is not mounted, the local copy is silently skipped.
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
@@ -340,17 +340,17 @@ public class HcxCardInfoFragment extends BaseFragment {
 		File file = new File("/sdcard/myHead/");
 		file.mkdirs();
 		String fileName = "/sdcard/myHead/" + name;
-		FileOutputStream b = null;
+		FileOutputStream out = null;
 		try {
-			b = new FileOutputStream(fileName);
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+			out = new FileOutputStream(fileName);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (b != null) {
-					b.flush();
-					b.close();
+				if (out != null) {
+					out.flush();
+					out.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -432,10 +432,10 @@ public class HcxCardInfoFragment extends BaseFragment {
 		switch (flag) {
 
 		case 101:
-			Res_CardInfo r101 = JSONUtil.fromJson(json, Res_CardInfo.class);
-			phone = r101.getResult().getMobile();// 手机号码
-			cardnum = r101.getResult().getSztCardNo();
-			regtime = r101.getResult().getActivityCardDate();// 注册时间
+			Res_CardInfo resCardInfo = JSONUtil.fromJson(json, Res_CardInfo.class);
+			phone = resCardInfo.getResult().getMobile();// 手机号码
+			cardnum = resCardInfo.getResult().getSztCardNo();
+			regtime = resCardInfo.getResult().getActivityCardDate();// 注册时间
 			datas = new String[] { phone, cardnum, regtime };
 			for (int i = 0; i < datas.length; i++) {
 				HashMap<String, Object> item = new HashMap<String, Object>();
@@ -444,10 +444,10 @@ public class HcxCardInfoFragment extends BaseFragment {
 				listItems.add(item);
 			}
 			// Each row binds titleName and data to the two text views of the row layout.
-			SimpleAdapter myadapter11 = new SimpleAdapter(getActivity(), listItems,
+			SimpleAdapter adapter = new SimpleAdapter(getActivity(), listItems,
 					R.layout.hcx_mycount_foot2, new String[] { "titleName", "data" },
 					new int[] { R.id.mycount_titlename, R.id.mycount_data });
-			lv_userinfo.setAdapter(myadapter11);
+			lv_userinfo.setAdapter(adapter);
 			break;
 		case 102:
 			// After a successful logout the shared session id is cleared and this screen is
@@ -463,11 +463,11 @@ public class HcxCardInfoFragment extends BaseFragment {
 			break;
 
 		case 104:
-			Res_UserIcon r102 = JSONUtil.fromJson(json, Res_UserIcon.class);
+			Res_UserIcon resUserIcon = JSONUtil.fromJson(json, Res_UserIcon.class);
 			// iconUrl changes only when the code is "0". Otherwise the previous value is used,
 			// which is null if no icon was loaded earlier.
-			if (r102.getCode().equals("0")) {
-				iconUrl = r102.getResult().getIconUrl();
+			if (resUserIcon.getCode().equals("0")) {
+				iconUrl = resUserIcon.getResult().getIconUrl();
 			}
 			// Calls to init after the first are ignored by the image loader.
 			imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
