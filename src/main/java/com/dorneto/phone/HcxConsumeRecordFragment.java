@@ -181,7 +181,7 @@ public class HcxConsumeRecordFragment extends BaseFragment {
 
         view.buildDrawingCache();
 
-        Bitmap b1 = view.getDrawingCache();
+        Bitmap screen = view.getDrawingCache();
 
         Rect frame = new Rect();
 
@@ -191,14 +191,14 @@ public class HcxConsumeRecordFragment extends BaseFragment {
 
         int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
-        Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, getActivity()
+        Bitmap cropped = Bitmap.createBitmap(screen, 0, statusBarHeight, width, getActivity()
                 .getWindowManager().getDefaultDisplay().getHeight()
                 - statusBarHeight);
 
         // The cache is released once the cropped copy has been made, so it does not stay enabled
         // between shares.
         view.destroyDrawingCache();
-        return b;
+        return cropped;
 
     }
 
@@ -457,23 +457,23 @@ public class HcxConsumeRecordFragment extends BaseFragment {
         switch (code) {
             case 101:
                 Util.log_result(tag, result);
-                Res_ConsumeRecord r101 = JSONUtil.fromJson(result, Res_ConsumeRecord.class);
-                String busAmount = r101.getResult().getBusAmount();
+                Res_ConsumeRecord resConsumeRecord = JSONUtil.fromJson(result, Res_ConsumeRecord.class);
+                String busAmount = resConsumeRecord.getResult().getBusAmount();
                 businte = busAmount.split("\\.")[0];
                 busdecm = "." + busAmount.split("\\.")[1];
                 busf = Float.parseFloat(busAmount);
 
-                String metroAmount = r101.getResult().getMetroAmount();
+                String metroAmount = resConsumeRecord.getResult().getMetroAmount();
                 metrointe = metroAmount.split("\\.")[0];
                 metrodecm = "." + metroAmount.split("\\.")[1];
                 metrof = Float.parseFloat(metroAmount);
 
-                String otherAmount = r101.getResult().getOtherAmount();
+                String otherAmount = resConsumeRecord.getResult().getOtherAmount();
                 otherinte = otherAmount.split("\\.")[0];
                 otherdecm = "." + otherAmount.split("\\.")[1];
                 otherf = Float.parseFloat(otherAmount);
 
-                String taxiAmount = r101.getResult().getTaxiAmount();
+                String taxiAmount = resConsumeRecord.getResult().getTaxiAmount();
                 if (taxiAmount != null) {
                     taxiinte = taxiAmount.split("\\.")[0];
                     taxidecm = "." + taxiAmount.split("\\.")[1];
@@ -485,7 +485,7 @@ public class HcxConsumeRecordFragment extends BaseFragment {
                     taxif = 0f;
                 }
 
-                String totalAmount = r101.getResult().getTotalAmount();
+                String totalAmount = resConsumeRecord.getResult().getTotalAmount();
                 totalf = Float.parseFloat(totalAmount);
 
                 tv_deadtime.setText("截止到" + Util.getNowMonth() + "月,您总共消费" + totalAmount + "元");
@@ -518,13 +518,13 @@ public class HcxConsumeRecordFragment extends BaseFragment {
                 relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                         ViewGroup.LayoutParams.FILL_PARENT));
 
-                RelativeLayout relativeLayout1 = new RelativeLayout(getActivity());
+                RelativeLayout amountBlock = new RelativeLayout(getActivity());
                 RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                // -1 is RelativeLayout.TRUE, which centres the amount block within the circle
+                // RelativeLayout.TRUE centres the amount block within the circle
                 // area.
-                flp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                relativeLayout1.setLayoutParams(flp);
+                flp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                amountBlock.setLayoutParams(flp);
 
                 TextView tv_amount = new TextView(getActivity());
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -549,10 +549,10 @@ public class HcxConsumeRecordFragment extends BaseFragment {
                 tv_decim.setTextSize(10.0f);
                 tv_decim.setText("." + TotalDecim + "元");
 
-                relativeLayout1.addView(tv_amount);
-                relativeLayout1.addView(tv_decim);
+                amountBlock.addView(tv_amount);
+                amountBlock.addView(tv_decim);
 
-                relativeLayout.addView(relativeLayout1);
+                relativeLayout.addView(amountBlock);
                 fl_circleview.addView(relativeLayout);
 
                 // Iterates by icons.length, so moneyinte and moneydecm must have at least four
@@ -567,7 +567,7 @@ public class HcxConsumeRecordFragment extends BaseFragment {
                     listItems.add(item);
                 }
 
-                SimpleAdapter myadapter11 = new SimpleAdapter(getActivity(), listItems,
+                SimpleAdapter adapter = new SimpleAdapter(getActivity(), listItems,
                         R.layout.hcx_consumerecord_foot, new String[] {
                                 "icon", "image", "name", "moneyinte", "moneydecm"
                         }, new int[] {
@@ -575,8 +575,8 @@ public class HcxConsumeRecordFragment extends BaseFragment {
                                 R.id.consume_money_Inte, R.id.consume_money_decm
                         });
 
-                lv_consume.setAdapter(myadapter11);
-                r101.getResult().getRechargeAmount();
+                lv_consume.setAdapter(adapter);
+                resConsumeRecord.getResult().getRechargeAmount();
                 // This summary becomes the share description for WeChat and Weibo. Until a
                 // response arrives, it stays the empty string it was initialised with.
                 description = "公交消费:" + busAmount + ",地铁消费:" + metroAmount + ",其他消费:"
