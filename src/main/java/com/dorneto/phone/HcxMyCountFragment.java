@@ -112,8 +112,7 @@ public class HcxMyCountFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		// Inflated with a null parent, so the root's layout parameters from XML are not applied
 		// against the container.
-		View v = inflater.inflate(R.layout.hcx_mycount, null);
-		return v;
+		return inflater.inflate(R.layout.hcx_mycount, null);
 	}
 
 	@Override
