@@ -521,11 +521,11 @@ public class HomeFragment extends BaseFragment implements ViewFlipperView.ViewCl
 			} catch (Exception e) {
 				// On a parse failure the cleared list is written to the ad cache and, once saved,
 				// the ad space is marked unchanged; the reply then counts as an empty ad array.
-				ADDao addao_house = new ADDao(getActivity());
-				boolean saved = addao_house.updateAd(ads, "firstPageAd");
-				SysConfigDao sysdao_house = new SysConfigDao(getActivity());
+				ADDao addao = new ADDao(getActivity());
+				boolean saved = addao.updateAd(ads, "firstPageAd");
+				SysConfigDao sysdao = new SysConfigDao(getActivity());
 				if (saved)// 没存好就仍算已变更，下次再取
-					sysdao_house.setChange("firstPageAd");
+					sysdao.setChange("firstPageAd");
 				array = new JSONArray("[]");
 			}
 
