@@ -38,7 +38,7 @@ public class HcxLifeFragment extends BaseFragment {
 
 	private DisplayImageOptions options;
 	private ListView life_lv;
-	private myLifeAdapter adapters;
+	private myLifeAdapter adapter;
 	// 数据库
 	private ActionIDDao actionIdDao;
 
@@ -91,23 +91,23 @@ public class HcxLifeFragment extends BaseFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		adapters = new myLifeAdapter(getActivity(), beans);
+		adapter = new myLifeAdapter(getActivity(), beans);
 
-		life_lv.setAdapter(adapters);
+		life_lv.setAdapter(adapter);
 
 		life_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
-				ImageView life_notinto = (ImageView) arg1
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				ImageView life_notinto = (ImageView) view
 						.findViewById(R.id.life_notinto);
 				life_notinto.setVisibility(View.GONE);
 
-				LifeBean lb = (LifeBean) adapters.getItem(position);
+				LifeBean lb = (LifeBean) adapter.getItem(position);
 				lb.setIsread("1");
 				actionIdDao.saveActionID(lb.getId(), 2, lb.getDataFlag());
-				life_lv.setAdapter(adapters);
-				adapters.notifyDataSetChanged();
+				life_lv.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
 				Intent intent = new Intent(getActivity(),
 						WebViewActivity.class);
 				intent.putExtra("107", lb);
@@ -181,14 +181,14 @@ public class HcxLifeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onRequest(int client) throws Exception {
-		super.onRequest(client);
+	public void onRequest(int code) throws Exception {
+		super.onRequest(code);
 
-		switch (client) {
+		switch (code) {
 		case 101:
 			addParameter("maxId", maxId + "");
 			addParameter("dataType", "2");
-			getWhitoutPop(Configuage.LifeInfo(), client);
+			getWhitoutPop(Configuage.LifeInfo(), code);
 
 			break;
 
@@ -198,13 +198,13 @@ public class HcxLifeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onSuccess(String response, int client) throws Exception {
-		switch (client) {
+	public void onSuccess(String response, int code) throws Exception {
+		switch (code) {
 		case 101:
-			Res_Life r101 = (Res_Life) JSONUtil.fromJson(response,
+			Res_Life resLife = JSONUtil.fromJson(response,
 					Res_Life.class);
-			if (r101.getCode() == 0) {
-				beans = r101.getResult();
+			if (resLife.getCode() == 0) {
+				beans = resLife.getResult();
 			}
 			if (beans == null) {
 				beans = new ArrayList<LifeBean>();
@@ -228,7 +228,7 @@ public class HcxLifeFragment extends BaseFragment {
 				HcxTabMainActivity.tv_lifetip.setVisibility(View.GONE);
 			}
 
-			adapters.setList(beans);
+			adapter.setList(beans);
 			break;
 
 		default:
@@ -237,13 +237,13 @@ public class HcxLifeFragment extends BaseFragment {
 
 	}
 
-	public void onFail(String response, int errorcode, int client)
+	public void onFail(String response, int errorcode, int code)
 			throws Exception {
-		super.onFail(response, errorcode, client);
-		switch (client) {
+		super.onFail(response, errorcode, code);
+		switch (code) {
 		case 101:
-			Toast.makeText(getActivity(), "网络异常,请稍后再试!", 0).show();
-			super.onError(response, client);
+			Toast.makeText(getActivity(), "网络异常,请稍后再试!", Toast.LENGTH_SHORT).show();
+			super.onError(response, code);
 			break;
 
 		default:
