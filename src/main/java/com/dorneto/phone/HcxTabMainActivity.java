@@ -101,15 +101,15 @@ public class HcxTabMainActivity extends FragmentActivity implements
 
 	@Override
 	public void onCheckedChanged(FlowRadioGroup group, int checkedId) {
-		FragmentManager manager0 = getSupportFragmentManager();
+		FragmentManager manager = getSupportFragmentManager();
 		switch (checkedId) {
 		case R.id.radio_button0:
 			// Pushed screens sit in the shared container on the back stack. Each
 			// popBackStackImmediate runs at once, so the count drops every loop until the tab's
 			// own fragment is showing again.
-			while(manager0.getBackStackEntryCount()>0) {
-				manager0.popBackStackImmediate();
-				Log.v("getBackStackEntryCount==========>", manager0.getBackStackEntryCount() + "");
+			while(manager.getBackStackEntryCount()>0) {
+				manager.popBackStackImmediate();
+				Log.v("getBackStackEntryCount==========>", manager.getBackStackEntryCount() + "");
 			}
 			
 			tabHost.setCurrentTabByTag(TAG_HOME);
@@ -119,8 +119,8 @@ public class HcxTabMainActivity extends FragmentActivity implements
 			radiobtn4.setTextColor(getResources().getColor(R.color.select_text));
 			break;
 		case R.id.radio_button1:
-			while(manager0.getBackStackEntryCount()>0) {
-				manager0.popBackStackImmediate();
+			while(manager.getBackStackEntryCount()>0) {
+				manager.popBackStackImmediate();
 			}
 			
 			tabHost.setCurrentTabByTag(TAG_PREFER);
@@ -130,8 +130,8 @@ public class HcxTabMainActivity extends FragmentActivity implements
 			radiobtn4.setTextColor(getResources().getColor(R.color.select_text));
 			break;
 		case R.id.radio_button2:
-			while(manager0.getBackStackEntryCount()>0) {
-				manager0.popBackStackImmediate();
+			while(manager.getBackStackEntryCount()>0) {
+				manager.popBackStackImmediate();
 			}
 			tabHost.setCurrentTabByTag(TAG_LIFE);
 			radiobtn1.setTextColor(getResources().getColor(R.color.select_text));
@@ -140,8 +140,8 @@ public class HcxTabMainActivity extends FragmentActivity implements
 			radiobtn4.setTextColor(getResources().getColor(R.color.select_text));
 			break;
 		case R.id.radio_button3:
-			while(manager0.getBackStackEntryCount()>0) {
-				manager0.popBackStackImmediate();
+			while(manager.getBackStackEntryCount()>0) {
+				manager.popBackStackImmediate();
 			}
 			tabHost.setCurrentTabByTag(TAG_MYCOUNT);
 			radiobtn1.setTextColor(getResources().getColor(R.color.select_text));
@@ -191,14 +191,14 @@ public class HcxTabMainActivity extends FragmentActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
-		super.onActivityResult(arg0, arg1, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 10 is passed to the fragment currently in main_realcontent, which is
 		// how HcxSurePayFragment gets the UnionPay result.
-		if (arg0 == 10) {
+		if (requestCode == 10) {
 			Fragment f = getSupportFragmentManager().findFragmentById(
 					R.id.main_realcontent);
-			f.onActivityResult(arg0, arg1, data);
+			f.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -230,8 +230,8 @@ public class HcxTabMainActivity extends FragmentActivity implements
 					// on the launcher.
 					startActivity(startMain);
 
-					ActivityManager hcxManagerPhone = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-					hcxManagerPhone.killBackgroundProcesses("com.dorneto.phone");
+					ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+					activityManager.killBackgroundProcesses("com.dorneto.phone");
 					// The screen is closed and the app's own process ended, so nothing after this
 					// point runs.
 					finish();
