@@ -294,16 +294,16 @@ public class StartActivity extends BaseActivity {
 				}
 				break;
 			case 10001:
-				Res_Account r101 = JSONUtil.fromJson(str, Res_Account.class);
+				Res_Account resAccount = JSONUtil.fromJson(str, Res_Account.class);
 				spUtil.saveBoolean("ugvdsoanvdalk;", true);
 				spUtil.saveString("dguaognjdFDAOSGIJU", phone);
 				spUtil.saveString("buaondslsdaofjdsjfsda", pass);
 				spUtil.saveBoolean("ugvdsoanvdfsdalk;", true);
-				spUtil.saveString("fdlfosdafldsjfos", r101.getResult().getSession());
+				spUtil.saveString("fdlfosdafldsjfos", resAccount.getResult().getSession());
 				app.IS_LOGIN = true;
-				app.IS_SZT = r101.getResult().isSjszt();
-				SyncHttpClient.SESSION= r101.getResult().getSession();
-				app.setUserInfo(r101.getResult());
+				app.IS_SZT = resAccount.getResult().isSjszt();
+				SyncHttpClient.SESSION= resAccount.getResult().getSession();
+				app.setUserInfo(resAccount.getResult());
 				sA(HcxTabMainActivity.class, true);
 				break;
 			case 10002:
@@ -312,8 +312,8 @@ public class StartActivity extends BaseActivity {
 				sA(HcxTabMainActivity.class, true);
 				break;
 			case 10003:
-				Res_Version rbef = JSONUtil.fromJson(str, Res_Version.class);
-				rv = rbef.getResult();
+				Res_Version resVersion = JSONUtil.fromJson(str, Res_Version.class);
+				rv = resVersion.getResult();
 				if (rv.getVersion() > Util.getAppVersionCode(StartActivity.this)) {
 					popDialogDismiss();
 					update();
@@ -359,8 +359,8 @@ public class StartActivity extends BaseActivity {
 				startMain.addCategory(Intent.CATEGORY_HOME);
 				startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(startMain);
-				ActivityManager m = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-				m.killBackgroundProcesses("com.dorneto.phone");
+				ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+				activityManager.killBackgroundProcesses("com.dorneto.phone");
 				finish();
 				Process.killProcess(Process.myPid());
 			} else {
