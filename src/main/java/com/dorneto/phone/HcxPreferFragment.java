@@ -151,17 +151,17 @@ public class HcxPreferFragment extends BaseFragment {
 				((LifeBean) adapters1.getItem(position)).setIsread("1");
 				adapters1.notifyDataSetChanged();//刷新界面红点状态
 				
-				LifeBean Lb1 = (LifeBean) adapters1.getItem(position);
+				LifeBean lifeBean = (LifeBean) adapters1.getItem(position);
 				// 保存已读单个生活信息
-				actionIdDao.saveActionID(Lb1.getId(),1,Lb1.getDataFlag());
+				actionIdDao.saveActionID(lifeBean.getId(),1,lifeBean.getDataFlag());
 				
 				
 				// The detail fragment reads the keys "101", "102" and "103" as the name, url and
 				// icon url.
 				Bundle bundle = new Bundle();
-				bundle.putString("101", Lb1.getName());
-				bundle.putString("102", Lb1.getUrl());
-				bundle.putString("103", Lb1.getIconUrl());
+				bundle.putString("101", lifeBean.getName());
+				bundle.putString("102", lifeBean.getUrl());
+				bundle.putString("103", lifeBean.getIconUrl());
 				HcxPreferDescFragment hcxPreferDescFragment = new HcxPreferDescFragment();
 				hcxPreferDescFragment.setArguments(bundle);
 				FragmentManager fragmentManager = getFragmentManager();
@@ -184,14 +184,14 @@ public class HcxPreferFragment extends BaseFragment {
 					((LifeBean) adapters2.getItem(position)).setIsread("1");
 					adapters2.notifyDataSetChanged();//刷新界面红点状态
 					
-					LifeBean Lb2 = (LifeBean) adapters2.getItem(position);
+					LifeBean lifeBean = (LifeBean) adapters2.getItem(position);
 					// 保存已读单个生活信息
-					actionIdDao.saveActionID(Lb2.getId(),1,Lb2.getDataFlag());
+					actionIdDao.saveActionID(lifeBean.getId(),1,lifeBean.getDataFlag());
 					
 					Bundle bundle = new Bundle();
-					bundle.putString("101", Lb2.getName());
-					bundle.putString("102", Lb2.getUrl());
-					bundle.putString("103", Lb2.getIconUrl());
+					bundle.putString("101", lifeBean.getName());
+					bundle.putString("102", lifeBean.getUrl());
+					bundle.putString("103", lifeBean.getIconUrl());
 					HcxPreferDescFragment hcxPreferDescFragment = new HcxPreferDescFragment();
 					hcxPreferDescFragment.setArguments(bundle);
 					FragmentManager fragmentManager = getFragmentManager();
@@ -250,11 +250,11 @@ public class HcxPreferFragment extends BaseFragment {
 	public void onSuccess(String str, int code) throws Exception {
 		switch (code) {
 		case 101:
-			Res_Life r101 = JSONUtil.fromJson(str, Res_Life.class);
+			Res_Life curRes = JSONUtil.fromJson(str, Res_Life.class);
 			// A non-zero code keeps the previous list. A null result is replaced by an empty list
 			// so the loops below never see null.
-			if (r101.getCode() == 0) {
-				beans1 = r101.getResult();
+			if (curRes.getCode() == 0) {
+				beans1 = curRes.getResult();
 			}
 
 			if (beans1 == null) {
@@ -306,9 +306,9 @@ public class HcxPreferFragment extends BaseFragment {
 			
 			break;
 		case 102:
-			Res_Life r102 = JSONUtil.fromJson(str, Res_Life.class);
-			if (r102.getCode() == 0) {
-				beans2 = r102.getResult();
+			Res_Life wqRes = JSONUtil.fromJson(str, Res_Life.class);
+			if (wqRes.getCode() == 0) {
+				beans2 = wqRes.getResult();
 			}
 			if (beans2 == null) {
 				beans2 = new ArrayList<LifeBean>();
