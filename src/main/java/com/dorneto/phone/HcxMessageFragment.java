@@ -41,8 +41,8 @@ public class HcxMessageFragment extends BaseFragment implements AbsListView.OnSc
 	RadioGroup rg;
 	ViewFlipper vf;
 	LinearLayout ll_login;
-	private SwipeListView listView1;
-	List<MessageBean> beans1 = new ArrayList<MessageBean>();
+	private SwipeListView listView;
+	List<MessageBean> beans = new ArrayList<MessageBean>();
 	private MessageDao msgDao;
 
 	private int maxId = 0;
@@ -83,11 +83,11 @@ public class HcxMessageFragment extends BaseFragment implements AbsListView.OnSc
 		ibt_left = (ImageButton) view.findViewById(R.id.left);
 		rg = (RadioGroup) view.findViewById(R.id.rg);
 		vf = (ViewFlipper) view.findViewById(R.id.vf);
-		listView1 = (SwipeListView) view.findViewById(R.id.a_usermsg_lv1);
+		listView = (SwipeListView) view.findViewById(R.id.a_usermsg_lv1);
 
-		listView1.setOnScrollListener(this);
-		listView1.setFocusableInTouchMode(true);
-		listView1.setFocusable(true);
+		listView.setOnScrollListener(this);
+		listView.setFocusableInTouchMode(true);
+		listView.setFocusable(true);
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm); // 获取系统变量值
 		int mScreenWidth = dm.widthPixels;
@@ -95,38 +95,38 @@ public class HcxMessageFragment extends BaseFragment implements AbsListView.OnSc
 		// Scales 100 px at 220 dpi to this screen's density. For example, 480 dpi gives (int)(100
 		// * 2.1818) = 218, so the offset is the screen width minus 218.
 		int px = (int) (100 * ((float) densityDpi / 220));
-		listView1.setOffsetLeft(mScreenWidth - px);
+		listView.setOffsetLeft(mScreenWidth - px);
 
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		beans1 = msgDao.getMessageInfo();
+		beans = msgDao.getMessageInfo();
 
-		adapters[0] = new UserMsgAdapter(getActivity(), beans1);
+		adapters[0] = new UserMsgAdapter(getActivity(), beans);
 		((UserMsgAdapter) adapters[0]).setDelListener(new UserMsgAdapter.OnBtnClickListener() {
 			@Override
 			public void onClick(int position) {
 				// The database is updated before the row is removed, because upDateMsgInfo looks
 				// the message up by list and position. Removing first would shift the position to
 				// the next message.
-				msgDao.upDateMsgInfo(beans1, position);
+				msgDao.upDateMsgInfo(beans, position);
 
-				beans1.remove(position);
+				beans.remove(position);
 				adapters[0].notifyDataSetChanged();
 				Toast.makeText(getActivity(), "成功删除消息", Toast.LENGTH_SHORT).show();
 				// Closes the swiped row once its message is gone.
-				listView1.closeOpenedItems();
+				listView.closeOpenedItems();
 
 			}
 		});
-		listView1.setSwipeListViewListener(new BaseSwipeListViewListener() {
+		listView.setSwipeListViewListener(new BaseSwipeListViewListener() {
 			@Override
 			public void onClickFrontView(int position) {
 				super.onClickFrontView(position);
 				// Like the delete path, this marks the message read by list and position.
-				msgDao.upDateMsgIsreadInfo(beans1, position);
+				msgDao.upDateMsgIsreadInfo(beans, position);
 
 				MessageBean mb = (MessageBean) adapters[0].getItem(position);
 				Bundle bundle = new Bundle();
@@ -148,12 +148,12 @@ public class HcxMessageFragment extends BaseFragment implements AbsListView.OnSc
 			}
 
 		});
-		listView1.setAdapter(adapters[0]);
+		listView.setAdapter(adapters[0]);
 
-		SysConfigDao dao1 = new SysConfigDao(getActivity());
-		dao1.setChange(sysType);
+		SysConfigDao sysConfigDao = new SysConfigDao(getActivity());
+		sysConfigDao.setChange(sysType);
 
-		listView1.setOnItemClickListener(itemClickListener);
+		listView.setOnItemClickListener(itemClickListener);
 
 		ibt_left.setOnClickListener(new View.OnClickListener() {
 
@@ -215,24 +215,24 @@ public class HcxMessageFragment extends BaseFragment implements AbsListView.OnSc
 		case 101:
 
 			Res_SystemMessage resInfo = JSONUtil.fromJson(str, Res_SystemMessage.class);
-			// The response body is parsed as a JSON array, and each element is appended to beans1
+			// The response body is parsed as a JSON array, and each element is appended to beans
 			// as a MessageBean.
-			JSONArray jsona = new JSONArray(str);
+			JSONArray jsonArray = new JSONArray(str);
 
-			for (int i = 0; i < jsona.length(); i++) {
+			for (int i = 0; i < jsonArray.length(); i++) {
 
-				beans1.add(JSONUtil.fromJson(jsona.get(i).toString(), MessageBean.class));
+				beans.add(JSONUtil.fromJson(jsonArray.get(i).toString(), MessageBean.class));
 			}
 			// The newest id, local or from the server, is sent back as the maxId parameter on the
 			// next request; with no messages at all it stays as it was.
-			for (MessageBean mb : beans1) {
+			for (MessageBean mb : beans) {
 				maxId = Math.max(maxId, mb.getId());
 			}
-			msgDao.saveMessageInfo(beans1, "1");
+			msgDao.saveMessageInfo(beans, "1");
 			// Reloads from the database after saving, so the adapter shows the stored rows.
-			beans1 = msgDao.getMessageInfo();
+			beans = msgDao.getMessageInfo();
 
-			adapters[0].setList(beans1);
+			adapters[0].setList(beans);
 
 			break;
 		default:
@@ -249,7 +249,7 @@ public class HcxMessageFragment extends BaseFragment implements AbsListView.OnSc
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Any scroll closes an open swiped row.
-		listView1.closeOpenedItems();
+		listView.closeOpenedItems();
 	}
 
 	@Override
