@@ -42,14 +42,14 @@ public class HcxMessageInfoFragment extends BaseFragment {
 
 		// Arguments are required. The caller puts the ad name under "101" and the text title under
 		// "102", shown here as title and content.
-		String str1 = getArguments().getString("101");
-		String str2 = getArguments().getString("102");
+		String title = getArguments().getString("101");
+		String content = getArguments().getString("102");
 
 		msg_des_title = (TextView) view.findViewById(R.id.msg_des_title);
 		msg_des_content = (TextView) view.findViewById(R.id.msg_des_content);
 
-		msg_des_title.setText(str1);
-		msg_des_content.setText(str2);
+		msg_des_title.setText(title);
+		msg_des_content.setText(content);
 	}
 
 	@Override
