@@ -37,7 +37,7 @@ public class HcxHomeMoreFragment extends BaseFragment{
 
 	static public int hcxHomeMoreType = 2;
 	private DragGridView dragmoreGridView;
-	private mySimpleAdapter mSimpleAdapter2;
+	private mySimpleAdapter mSimpleAdapter;
 	private DBAdapter homemoredata;
 	private List<HashMap<String, Object>> datamoreSourceList = new ArrayList<HashMap<String, Object>>();
 	private boolean isShowAdd;
@@ -89,12 +89,12 @@ public class HcxHomeMoreFragment extends BaseFragment{
 		if(mCursor != null)
 			mCursor.close();
 		
-		mSimpleAdapter2 = new mySimpleAdapter(getActivity(), datamoreSourceList, R.layout.hcx_griditem,
+		mSimpleAdapter = new mySimpleAdapter(getActivity(), datamoreSourceList, R.layout.hcx_griditem,
 				new String[] { "item_bg_image","item_circle_image","item_image","item_text","item_icon"},
 				new int[] { R.id.drag_grid_item_bgimage,R.id.drag_grid_item_circleimage,R.id.drag_grid_item_image,R.id.drag_grid_item_text}
 				,"homemore");
 
-        mSimpleAdapter2.setViewBinder(new SimpleAdapter.ViewBinder() {
+        mSimpleAdapter.setViewBinder(new SimpleAdapter.ViewBinder() {
         			
         			@Override
         			public boolean setViewValue(View view, Object data,
@@ -112,19 +112,19 @@ public class HcxHomeMoreFragment extends BaseFragment{
         			}
         });
         
-        mSimpleAdapter2.setListener(new mySimpleAdapter.OnBtnClickListener() {
+        mSimpleAdapter.setListener(new mySimpleAdapter.OnBtnClickListener() {
 			
 			@Override
 			public void onClick(int position) {
 				
-				long id = mSimpleAdapter2.getItemId(position);
+				long id = mSimpleAdapter.getItemId(position);
 				
 				//将此功能从新添加到默认展示列表中
-				ContentValues values1 = new ContentValues();
-		        values1.put("home_type", "home");
+				ContentValues values = new ContentValues();
+		        values.put("home_type", "home");
 	            // Only the database row changes here; the adapter's own button handler then removes
 	            // the item from datamoreSourceList and refreshes the grid.
-	            homemoredata.update("tb_home", values1, "home_id" +"=?", new String[]{id+""});
+	            homemoredata.update("tb_home", values, "home_id" +"=?", new String[]{id+""});
 				
 			}
 		});
@@ -135,9 +135,7 @@ public class HcxHomeMoreFragment extends BaseFragment{
 			Bundle savedInstanceState) {
 
 		// With a null root, the layout params on the layout's top element are not applied.
-		View v = inflater.inflate(R.layout.hcx_home_more, null);
-
-		return v;
+		return inflater.inflate(R.layout.hcx_home_more, null);
 
 	}
 	
@@ -157,7 +155,7 @@ public class HcxHomeMoreFragment extends BaseFragment{
 		
 		// The adapter is created in onCreate and the grid is found in onViewCreated. Both run
 		// before onActivityCreated, so neither is null here.
-		dragmoreGridView.setAdapter(mSimpleAdapter2);
+		dragmoreGridView.setAdapter(mSimpleAdapter);
 		
 		//拖拽功能
 		dragmoreGridView.setOnChangeListener(new DragGridView.OnChanageListener() {
@@ -172,7 +170,7 @@ public class HcxHomeMoreFragment extends BaseFragment{
 				int lo = Math.min(from, to);
 				int[] held = new int[Math.abs(to - from) + 1]; // 移动范围原有的位置
 				for (int i = 0; i < held.length; i++) {
-					held[i] = mSimpleAdapter2.getItemPos(lo + i);
+					held[i] = mSimpleAdapter.getItemPos(lo + i);
 				}
 				// 直接交换的方式
 				if (from < to) {// 当起始位置小于目标位置
@@ -186,15 +184,15 @@ public class HcxHomeMoreFragment extends BaseFragment{
 				}
 
 				datamoreSourceList.set(to, temp); // 把原位置的对象放入目标位置
-				mSimpleAdapter2.notifyDataSetChanged(); // 重设适配器，在这里主要是更新
+				mSimpleAdapter.notifyDataSetChanged(); // 重设适配器，在这里主要是更新
 
 				// 移动范围内的各项按新顺序取回这一范围原有的位置
 				for (int i = 0; i < held.length; i++) {
-					ContentValues values1 = new ContentValues();
-					values1.put("home_position", held[i]);
+					ContentValues values = new ContentValues();
+					values.put("home_position", held[i]);
 					datamoreSourceList.get(lo + i).put("pos", held[i]);
-					homemoredata.update("tb_home", values1, "home_id"
-							+"=?", new String[]{mSimpleAdapter2.getItemId(lo + i)+""});
+					homemoredata.update("tb_home", values, "home_id"
+							+"=?", new String[]{mSimpleAdapter.getItemId(lo + i)+""});
 				}
 			}
 		});
@@ -216,7 +214,7 @@ public class HcxHomeMoreFragment extends BaseFragment{
 					isShowAdd = true;
 				}
 
-				mSimpleAdapter2.setIsShowDelete(isShowAdd);
+				mSimpleAdapter.setIsShowDelete(isShowAdd);
 				// Returning true consumes the long press, so the item click listener does not also
 				// fire.
 				return true;
@@ -421,7 +419,7 @@ public class HcxHomeMoreFragment extends BaseFragment{
 					}
 				} else {
 					
-					String url = mSimpleAdapter2.getItemUrl(position);
+					String url = mSimpleAdapter.getItemUrl(position);
 					
 					Log.v("HcxHomeMoreFragemnt 344",url);
 					
