@@ -46,8 +46,7 @@ public class Guild1Fragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.pager_item_guide1, null);
-		return view;
+		return inflater.inflate(R.layout.pager_item_guide1, null);
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class Guild2Fragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.pager_item_guide2, null);
-		return view;
+		return inflater.inflate(R.layout.pager_item_guide2, null);
 	}
 
 	@Override

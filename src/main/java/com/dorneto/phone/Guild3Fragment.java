@@ -29,8 +29,7 @@ public class Guild3Fragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.pager_item_guide3, null);
-		return view;
+		return inflater.inflate(R.layout.pager_item_guide3, null);
 	}
 
 	@Override
