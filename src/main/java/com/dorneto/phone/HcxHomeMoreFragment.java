@@ -351,8 +351,8 @@ public class HcxHomeMoreFragment extends BaseFragment{
 					FragmentManager mFragmentManager = getFragmentManager();
 					FragmentTransaction mFragmentTransaction = mFragmentManager
 							.beginTransaction();
-					HcxLifeFragment mHcxLFragment = new HcxLifeFragment();
-					mFragmentTransaction.replace(R.id.main_realcontent,mHcxLFragment, "hcxLifeFragment");
+					HcxLifeFragment mHcxLifeFragment = new HcxLifeFragment();
+					mFragmentTransaction.replace(R.id.main_realcontent,mHcxLifeFragment, "hcxLifeFragment");
 					mFragmentTransaction.addToBackStack(null);
 					mFragmentTransaction.commit();
 					
