@@ -56,7 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 卡片信息、头像、注销、余额、消费记录、账单（issue 10） */
+/** 卡片信息、头像、注销、余额、消费记录、账单 */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardJobsTest extends AppTestBase {
 	static final String PHONE = "13800138000", PWD = "123456";

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: home grid and ads, the "more" grid, life services, promotions and web pages. */
+/** Home grid and ads, the "more" grid, life services, promotions and web pages. */
 @Config(qualifiers = "w360dp-h1000dp")
 public class ContentJobsTest extends AppTestBase {
 

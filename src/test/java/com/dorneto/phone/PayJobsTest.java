@@ -37,7 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** 充值、确认支付、支付成功、充值记录与未支付订单（issue 11）。 */
+/** 充值、确认支付、支付成功、充值记录与未支付订单。 */
 public class PayJobsTest extends AppTestBase {
 	static final String CARD = "13800138000", NOCARD = "13900139000";
 	HcxTabMainActivity shell;
