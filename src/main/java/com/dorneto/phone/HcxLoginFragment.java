@@ -136,14 +136,14 @@ public class HcxLoginFragment extends BaseFragment {
 		});
 		ibt_left.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FragmentManager fm = getFragmentManager();
 				fm.popBackStack();
 			}
 		});
 		tv_new.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 跳转注册
 				Bundle bundle = new Bundle();
 				bundle.putInt("101", 0);
@@ -159,7 +159,7 @@ public class HcxLoginFragment extends BaseFragment {
 		});
 		tv_forget.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 跳转注册
 				Bundle bundle = new Bundle();
 				bundle.putInt("101", 1);
@@ -211,20 +211,20 @@ public class HcxLoginFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onRequest(int client) throws Exception {
-		super.onRequest(client);
+	public void onRequest(int key) throws Exception {
+		super.onRequest(key);
 
-		switch (client) {
+		switch (key) {
 		// 登录
 		case 10001:
 			addParameter("pwd", RsaUtil.getURLEncoder(et_pass.getText()
 					.toString()));
 			addParameter("type", "login");
-			postWhitoutPop(Configuage.registerOrLogin(phone), client);
+			postWhitoutPop(Configuage.registerOrLogin(phone), key);
 			break;
 		case 10002:
 			getWhitoutPop(Configuage.isSzt(et_phone.getText().toString()),
-					client);
+					key);
 			break;
 
 		default:
@@ -237,20 +237,20 @@ public class HcxLoginFragment extends BaseFragment {
 		switch (key) {
 		// 登录
 		case 10001:
-			Res_Account r101 = (Res_Account) JSONUtil.fromJson(response,
+			Res_Account account = JSONUtil.fromJson(response,
 					Res_Account.class);
 			spUtil.saveBoolean("ugvdsoanvdalk;", true);
 			spUtil.saveString("dguaognjdFDAOSGIJU", phone);
 			spUtil.saveString("buaondslsdaofjdsjfsda", RsaUtil.getURLEncoder(pass));// 只存加密后的密码
 			spUtil.saveBoolean("ugvdsoanvdfsdalk;", true);
-			spUtil.saveString("fdlfosdafldsjfos", r101.getResult().getSession());
-			spUtil.saveString("loginname", r101.getResult().getUserName());
-			spUtil.saveString("bindphone", r101.getResult().getBindMobile());
-			spUtil.saveString("userid", r101.getResult().getUserId());
+			spUtil.saveString("fdlfosdafldsjfos", account.getResult().getSession());
+			spUtil.saveString("loginname", account.getResult().getUserName());
+			spUtil.saveString("bindphone", account.getResult().getBindMobile());
+			spUtil.saveString("userid", account.getResult().getUserId());
 			app.IS_LOGIN = true;
-			app.IS_SZT = r101.getResult().isSjszt();
-			SyncHttpClient.SESSION = r101.getResult().getSession(); // session赋值
-			app.setUserInfo(r101.getResult());
+			app.IS_SZT = account.getResult().isSjszt();
+			SyncHttpClient.SESSION = account.getResult().getSession(); // session赋值
+			app.setUserInfo(account.getResult());
 			popDialogDismiss();
 
 			if (type == 0 || type == 1) {
@@ -266,8 +266,8 @@ public class HcxLoginFragment extends BaseFragment {
 				HcxTabMainActivity.radiobtn3.setChecked(false);
 				HcxTabMainActivity.radiobtn4.setChecked(false);
 			} else {
-				FragmentManager fm3 = getFragmentManager();
-				fm3.popBackStack();
+				FragmentManager fm = getFragmentManager();
+				fm.popBackStack();
 				break;
 			}
 
@@ -288,13 +288,13 @@ public class HcxLoginFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onUnSuccess(String response, int client) throws Exception {
+	public void onUnSuccess(String response, int key) throws Exception {
 		popDialogDismiss();
-		if (client == 10001) {
+		if (key == 10001) {
 			app.IS_LOGIN = false;
 			app.IS_SZT = false;
 		}
-		if (client == 10002) {
+		if (key == 10002) {
 			app.IS_SZT = false;
 			FragmentManager fm = getFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
@@ -303,16 +303,16 @@ public class HcxLoginFragment extends BaseFragment {
 					"hcxMyCountFragment");
 			ft.commit();
 		} else {
-			super.onUnSuccess(response, client);
+			super.onUnSuccess(response, key);
 		}
 	}
 
 	@Override
-	public void onFail(String response, int errorcode, int client)
+	public void onFail(String response, int errorcode, int key)
 			throws Exception {
-		Toast.makeText(getActivity(), "网络异常,请稍后再试!", 0).show();
+		Toast.makeText(getActivity(), "网络异常,请稍后再试!", Toast.LENGTH_SHORT).show();
 		popDialogDismiss();
-		super.onError(response, client);
+		super.onError(response, key);
 	}
 
 	public void onPause() {
