@@ -90,7 +90,7 @@ public class HcxSetFragment extends BaseFragment{
 
 		bt_left.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FragmentManager fragmentManager = getFragmentManager();
 				// Returns to the fragment that opened the settings page.
 				fragmentManager.popBackStack();
@@ -194,7 +194,7 @@ public class HcxSetFragment extends BaseFragment{
 	}
 
 	@Override
-	public void onSuccess(String str, int code) throws Exception {
+	public void onSuccess(String response, int code) throws Exception {
 
 	}
 	public void url (){
@@ -215,18 +215,17 @@ public class HcxSetFragment extends BaseFragment{
 		btn_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String appdownurl = "http://www.company.example";
-				if (appdownurl != null && appdownurl.length() > 0) {
-					if (!appdownurl.startsWith("http://"))
-						appdownurl = "http://" + appdownurl;
-					Uri appUrl = Uri.parse(appdownurl);
+				String siteUrl = "http://www.company.example";
+				if (siteUrl != null && siteUrl.length() > 0) {
+					if (!siteUrl.startsWith("http://"))
+						siteUrl = "http://" + siteUrl;
+					Uri appUrl = Uri.parse(siteUrl);
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
 					intent.setData(appUrl);
 					startActivity(intent);
 				} else {
-					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(), "网址错误", 0).show();
+					Toast.makeText(getActivity(), "网址错误", Toast.LENGTH_SHORT).show();
 				}
 				popupWindow.dismiss();
 			}
