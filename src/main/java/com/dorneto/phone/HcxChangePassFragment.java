@@ -215,7 +215,7 @@ public class HcxChangePassFragment extends BaseFragment {
 		}
 	}
 	@Override
-	public void onSuccess(String str, int code) throws Exception {
+	public void onSuccess(String response, int code) throws Exception {
 		switch (code) {
 		case 102:
 			// The screen closes only when the user dismisses the success dialog, not as soon as
@@ -223,7 +223,7 @@ public class HcxChangePassFragment extends BaseFragment {
 			mShowDialog("修改密码成功!", "提示", new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					FragmentManager manager = getFragmentManager();
 					manager.popBackStack();
 				}
