@@ -54,8 +54,7 @@ public class RegPdFragment extends BaseFragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.reg2, null);
-		return view;
+		return inflater.inflate(R.layout.reg2, null);
 	}
 
 	@Override
@@ -237,7 +236,7 @@ public class RegPdFragment extends BaseFragment {
 	 * are then changed there rather than from this thread. Starting from 60, the posted values run
 	 * 59, 58, ... 0, which is 60 messages over about 60 s.
 	 */
-	Runnable TimeThread = new Runnable() {// 线程
+	Runnable countdown = new Runnable() {// 线程
 
 		@Override
 		public void run() {
@@ -260,7 +259,7 @@ public class RegPdFragment extends BaseFragment {
 
 	public void sendCode() {
 		time = 60;
-		(new Thread(TimeThread)).start();
+		(new Thread(countdown)).start();
 	}
 
 	Handler handler = new Handler() {// 线程通信
