@@ -54,8 +54,7 @@ public class RegFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.reg1, null);
-		return view;
+		return inflater.inflate(R.layout.reg1, null);
 	}
 
 	@Override
