@@ -33,8 +33,7 @@ public class RegSuccFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.regsucc, null);
-		return view;
+		return inflater.inflate(R.layout.regsucc, null);
 	}
 
 	@Override
@@ -46,8 +45,8 @@ public class RegSuccFragment extends BaseFragment{
 		btn_relogin=(Button) view.findViewById(R.id.reback_btn);
 		// The font tag sets the colour inside the text itself, so it overrides the TextView's own
 		// text colour.
-		String tips1 = "<font color='#ffffff'>请牢记账户和密码，如有丢失或忘记密码可使用账号找回功能</font>";
-		tv_tip.setText(Html.fromHtml(tips1));//提示信息
+		String tips = "<font color='#ffffff'>请牢记账户和密码，如有丢失或忘记密码可使用账号找回功能</font>";
+		tv_tip.setText(Html.fromHtml(tips));//提示信息
 	}
 
 	@Override
