@@ -56,7 +56,7 @@ public class HcxAboutFragment extends BaseFragment {
 		bt_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Returns to the previous back-stack entry. If the stack is empty, nothing
 				// happens.
 				FragmentManager manager = getFragmentManager();
@@ -72,7 +72,7 @@ public class HcxAboutFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onSuccess(String json, int flag) throws Exception {
+	public void onSuccess(String response, int code) throws Exception {
 
 	}
 

@@ -134,7 +134,7 @@ public class UserFeedFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onSuccess(String str, int clickid) throws Exception {
+	public void onSuccess(String response, int clickid) throws Exception {
 		switch (clickid) {
 		case 101:
 			Toast.makeText(getActivity(), "谢谢,已收到您的反馈!", Toast.LENGTH_SHORT)
